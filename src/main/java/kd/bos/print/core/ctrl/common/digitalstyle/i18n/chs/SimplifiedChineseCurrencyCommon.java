@@ -1,0 +1,45 @@
+package kd.bos.print.core.ctrl.common.digitalstyle.i18n.chs;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.print.core.ctrl.common.digitalstyle.i18n.IMultiLanguageCurrencySay;
+import kd.bos.print.core.ctrl.common.digitalstyle.i18n.IMultiLanguageSayBase;
+import kd.bos.print.core.ctrl.common.digitalstyle.i18n.Util;
+import kd.bos.print.core.ctrl.common.variant.Variant;
+
+/**
+ * 默认的人民币实现，逻辑：整数部分+元 小数部分+分
+ */
+public class SimplifiedChineseCurrencyCommon implements IMultiLanguageCurrencySay {
+
+	private static final String BOS_PRINT_CORE = "bos-print-core";
+
+	@Override
+	public String sayCurrency(Variant value, String currencyIsoCode, IMultiLanguageSayBase baseImpl) {
+		StringBuilder sbSaying = new StringBuilder();
+		String strValue = Util.formatToStringByPattern(value, "0.00");
+		String[] intAndDec = Util.pickIntAndDec(strValue);
+		int idx0 = 0;
+		if (intAndDec[idx0] != null && !intAndDec[idx0].equals("0") && !intAndDec[idx0].equals("")) {
+			try {
+				sbSaying.append(baseImpl.sayInteger(intAndDec[idx0]));
+			} catch (NumberFormatException e1) {
+				return value.toString();
+			}
+			sbSaying.append(ResManager.loadKDString("元", "SimplifiedChineseCurrencyCommon_0", BOS_PRINT_CORE));
+		}
+		int idx1 = 1;
+		if (intAndDec[idx1] == null || "00".equals(intAndDec[idx1])) {
+			if (intAndDec[idx0].equals("0") || intAndDec[idx0].equals("")) {
+				sbSaying.append(
+						ResManager.loadKDString("零元整", "SimplifiedChineseCurrencyCommon_3", BOS_PRINT_CORE));
+			} else {
+				sbSaying.append(ResManager.loadKDString("整", "SimplifiedChineseCurrencyCommon_2", BOS_PRINT_CORE));
+			}
+		} else {
+			sbSaying.append(baseImpl.sayInteger(intAndDec[idx1]));
+			sbSaying.append(ResManager.loadKDString("分", "SimplifiedChineseCurrencyCommon_1", BOS_PRINT_CORE));
+		}
+		return sbSaying.toString();
+	}
+
+}

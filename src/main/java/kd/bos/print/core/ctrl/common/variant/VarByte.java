@@ -1,0 +1,67 @@
+package kd.bos.print.core.ctrl.common.variant;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.Date;
+
+import kd.bos.dataentity.resource.ResManager;
+
+class VarByte extends VarBase {
+	@Override
+	protected void add(Variant v1, Variant v, Variant rtn)
+			throws SyntaxErrorException {
+		int leftval = ((Byte) v1.getValue()).byteValue();
+		if (v.getVt() >= 512)
+			return;
+		switch (v.getVt()) {
+		case 8: // Boolean
+			int rightval = Util.booleanToInt((Boolean) v.getValue());
+			Util.add(leftval, rightval, rtn);
+			break;
+
+		case 7: // Character
+			Util.add(leftval, ((Character) v.getValue()).charValue(), rtn);
+			break;
+
+		case 9: // BigInteger
+			BigInteger r = (BigInteger) v.getValue();
+			rtn.setObject(r.add(BigInteger.valueOf(leftval)),
+					9);
+			break;
+
+		case 10: // BigDecimal
+			BigDecimal r2 = (BigDecimal) v.getValue();
+			rtn.setObject(r2.add(BigDecimal.valueOf(leftval)),
+					10);
+			break;
+
+		case 11: // 支持与数字字符串相加
+			BigDecimal bigDecimal = new BigDecimal((String) (v.getValue()));
+			rtn.setObject(bigDecimal.add(BigDecimal.valueOf(leftval)),
+					10);
+			break;
+
+		case 12: // Date
+			Util.add(leftval, ((Date) v.getValue()).getTime(), rtn);
+			break;
+
+		case 13:
+			Util.add(leftval, v.longValue(), rtn);
+			break;
+
+		case 15: // 值为Variant时取内部的Variant再相加
+			v1.add((Variant) v.getValue(), rtn);
+			break;
+		default:
+			ExprErr.goError(ExprErr.BadValue, ResManager.loadKDString(getMsgDescription(), "Variant_0", "bos-print-core"));
+			break;
+		}
+
+	}
+
+	@Override
+	protected void divide(Variant v1, Variant v, Variant rtn)
+			throws SyntaxErrorException {
+		ExprErr.goError(ExprErr.BadFunction, ResManager.loadKDString("错误调用。", "Variant_1", "bos-print-core"));
+	}
+}

@@ -1,0 +1,65 @@
+package kd.bos.print.core.ctrl.common.variant;
+
+class VarDouble extends VarBase {
+
+    protected void add(final Variant left, final Variant right,
+                       final Variant result) throws SyntaxErrorException {
+        final double leftval = ((Double) left.getValue()).doubleValue();
+        if (right.getVt() < 512) {
+            // type codes: 0 empty, 7 char, 8 boolean, 9 BigInteger, 10 BigDecimal, 11 string, 12 date, 15 nested variant
+            switch (right.getVt()) {
+                case 0:
+                    result.setVariant(left);
+                    break;
+
+                case 8: {
+                    int rightval;
+                    rightval = Util.booleanToInt(((Boolean) right.getValue()).booleanValue());
+                    Util.add(leftval, rightval, result);
+                }
+                break;
+
+                case 7:
+                    Util.add(leftval, ((Character) right.getValue()).charValue(),
+                            result);
+                    break;
+
+                case 13:
+                    Util.add(leftval, right.doubleValue(), result);
+                    break;
+
+                case 15:
+                    left.add((Variant) right.getValue(), result);
+                    break;
+                case 12:
+                    Util.add(leftval, ((java.util.Date) right.getValue()).getTime(), result);
+                    break;
+                case 11:
+                    result.setObject(new java.math.BigDecimal(
+                            (java.lang.String) right.getValue()).add(
+                            new java.math.BigDecimal(
+                                    java.lang.Double.toString(leftval))),
+                            10);
+                    break;
+                case 10:
+                    result.setObject(
+                            ((java.math.BigDecimal) right.getValue()).add(
+                                    new java.math.BigDecimal(
+                                            java.lang.Double.toString(leftval))),
+                            10);
+                    break;
+                case 9:
+                    Util.add(leftval, ((java.math.BigInteger) right.getValue()).doubleValue(), result);
+                    break;
+                default:
+                    ExprErr.goError(64L, getMsgDescription());
+                    break;
+            }
+        }
+    }
+
+    // Division is not handled for this type.
+    protected void divide(final Variant left, final Variant right,
+                          final Variant result) throws SyntaxErrorException {
+    }
+}

@@ -1,0 +1,36 @@
+package kd.bos.print.core.model.widget.runner.support;
+
+import kd.bos.print.core.model.widget.IAdjustHeightSupport;
+import kd.bos.print.core.model.widget.grid.AbstractPWGrid;
+import kd.bos.print.core.model.widget.grid.AbstractPWGridRow;
+import kd.bos.print.core.model.widget.runner.util.AdjustHeightUtil;
+
+public class DefaultWholeRowPageRunner implements IWholeRowPageRunner {
+
+    private final AbstractPWGrid grid;
+
+    public DefaultWholeRowPageRunner(AbstractPWGrid grid) {
+        this.grid = grid;
+    }
+
+    @Override
+    public boolean isOpenWholeRowPage() {
+        return grid.isWholeRowPage();
+    }
+
+    @Override
+    public boolean isRowDesignPagination(AbstractPWGridRow row, int maxAdjustHeight) {
+        return IWholeRowPageRunner.super.isRowDesignPagination(row, maxAdjustHeight);
+    }
+
+    @Override
+    public boolean isRowRuntimePagination(AdjustHeightUtil.AdjustInfo adjustInfo, int pageHeight, AbstractPWGridRow row) {
+        return IWholeRowPageRunner.super.isRowRuntimePagination(adjustInfo, pageHeight, row);
+    }
+
+    @Override
+    public boolean isRowChildWidgetPagination(IAdjustHeightSupport childWidget, AbstractPWGridRow row) {
+        return IWholeRowPageRunner.super.isRowChildWidgetPagination(childWidget, row);
+    }
+
+}
