@@ -7,7 +7,7 @@ import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.print.core.ExecuteContext;
 import kd.bos.print.core.ctrl.common.variant.SyntaxErrorException;
 import kd.bos.print.core.ctrl.common.variant.Variant;
-import kd.bos.print.core.ctrl.swing.util.CtrlFormatUtilities;
+import kd.bos.print.core.ctrl.kdf.util.CtrlFormatUtilities;
 
 class DateTimeFormat extends SimpleFormat {
 	private boolean _am_pm;

@@ -7,7 +7,6 @@ import kd.bos.print.core.ctrl.common.variant.SyntaxErrorException;
 import kd.bos.print.core.ctrl.common.variant.Util;
 import kd.bos.print.core.ctrl.common.variant.Variant;
 import kd.bos.print.core.ctrl.kdf.util.CtrlFormatUtilities;
-import kd.bos.print.core.ctrl.swing.util.CtrlSwingUtilities;
 
 class NumberFormat extends SimpleFormat {
     private int _decimalSepIndex;
@@ -232,7 +231,7 @@ class NumberFormat extends SimpleFormat {
             char decimalSeparator = symbols.getDecimalSeparator();
             char groupingSeparator = symbols.getGroupingSeparator();
 
-            String ret = CtrlSwingUtilities.bigDecimalToPlainString(bd);
+            String ret = Util.bigDecimalToPlainString(bd);
 
             boolean bminus = ret.indexOf('-') == 0;
             if (bminus) {

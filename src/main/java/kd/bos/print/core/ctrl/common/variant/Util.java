@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.extension.ConcurrentHashSet;
-import kd.bos.print.core.ctrl.swing.util.CtrlFormatUtilities;
+import kd.bos.print.core.ctrl.kdf.util.CtrlFormatUtilities;
 
 import org.apache.commons.lang.StringUtils;
 

@@ -1,0 +1,11 @@
+// Stand-in for the platform's kd.bos.entity.property.DecimalProp: a decimal field.
+package kd.bos.entity.property;
+
+public class DecimalProp extends FieldProp {
+    public DecimalProp() {
+    }
+
+    public DecimalProp(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform's kd.bos.form.FormConfig: form metadata naming the entity behind a form.
+package kd.bos.form;
+
+public class FormConfig {
+    private final String entityTypeId;
+
+    public FormConfig(String entityTypeId) {
+        this.entityTypeId = entityTypeId;
+    }
+
+    public String getEntityTypeId() {
+        return entityTypeId;
+    }
+}
