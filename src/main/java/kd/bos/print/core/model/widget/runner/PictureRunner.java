@@ -19,7 +19,7 @@ public class PictureRunner extends AbstractRunner<PWPicture> {
 	@Override
 	public void execute(IWidgetExecuteHelper helper) {
 		this.helper = helper;
-		PWPicture output = outputWidget;
+		PWPicture output = getOutputWidget();
 		PrintPluginProxy pluginProxy = ExecuteContext.get().getPluginProxy();
 		if (pluginProxy != null) {
 			BeforeOutputWidgetEvent evt = new BeforeOutputWidgetEvent<>(output);

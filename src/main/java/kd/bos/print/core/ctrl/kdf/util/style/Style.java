@@ -55,7 +55,7 @@ public class Style extends ShareStyleAttributes
 		StyleAttributes nsa = Styles.getSA(this);
 		int n = nsa.count();
 
-		int s = nsa.sameBits(sa, 0, n);
+		long s = nsa.sameBits(sa, 0, n);
 		nsa.clearAttributes(s);
 
 		return Styles.getSSA(nsa);

@@ -211,7 +211,7 @@ public class GroupRunner extends AbstractDataGridRunner {
 			int rowCursor = getOutputWidget().getRowCursor();
 			int rowIndex = row.getRowIndex();
 			getOutputWidget().setRowCursor(rowIndex);
-			executeTitleRow((AbstractPWGrid) getOutputWidget(), row);
+			executeTitleRow(getOutputWidget(), row);
 			// 还原位置
 			getOutputWidget().setRowCursor(rowCursor);
 		}

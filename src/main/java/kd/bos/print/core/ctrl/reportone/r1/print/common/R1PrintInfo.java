@@ -60,7 +60,7 @@ public class R1PrintInfo implements Serializable{
         try {
             
             Class clazz  = Class.forName("kd.bos.print.core.ctrl.print.util.KDPrinterUtils");
-            Method method = clazz.getMethod("getMediaSizeForName",MediaSizeName.class);
+            Method method = clazz.getMethod("getMediaSizeForName",String.class);
             Object invokeVal = method.invoke(null, newName);
             ms = (MediaSize)invokeVal;
         }catch(Exception e) {

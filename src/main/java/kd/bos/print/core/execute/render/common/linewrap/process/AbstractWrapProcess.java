@@ -5,10 +5,9 @@ import com.lowagie.text.pdf.PdfGraphics2D;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.RenderingHints;
 import java.awt.Toolkit;
-import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
-import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,15 +106,10 @@ public abstract class AbstractWrapProcess<T> implements ITextMeasurer, ILineWrap
     protected ITextMeasurer textMeasurer;
 
 	//计算文字大小的图片画笔
-    protected static PdfGraphics2D graphics2D = new PdfGraphics2D(new PdfContentByte(null), 10, 10) {
-        private FontRenderContext fontRenderContext = new FontRenderContext(new AffineTransform(),
-            false, true);
-
-        @Override
-        public FontRenderContext getFontRenderContext() {
-            return fontRenderContext;
-        }
-    };
+    protected static PdfGraphics2D graphics2D = (PdfGraphics2D) new PdfContentByte(null).createGraphics(10, 10);
+    static {
+        graphics2D.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+    }
 
 	AbstractWrapProcess(LineWrapParam param) {
 		this.text = param.getText();

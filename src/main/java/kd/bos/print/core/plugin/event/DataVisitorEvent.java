@@ -1,0 +1,53 @@
+package kd.bos.print.core.plugin.event;
+
+import java.io.Serializable;
+
+import kd.sdk.annotation.SdkPublic;
+
+/**
+ * 初始化DataVisitor前事件，可修改单次查询的单据数和分录数上限(默认值同MainDataVisitor)
+ */
+@SdkPublic
+public class DataVisitorEvent implements Serializable {
+    /**
+     * 单次查询的单据数量
+     */
+    private int maxQuerySize = 100;
+    /**
+     * 单张单据最大分录数
+     */
+    private int maxEntrySize = 10000;
+    /**
+     * 单次查询最大分录数
+     */
+    private int maxBatchEntrySize = 100000;
+
+    public int getMaxQuerySize() {
+        return maxQuerySize;
+    }
+
+    /**
+     * 小于1的值忽略(为0时分批取数无法前进)
+     */
+    public void setMaxQuerySize(int maxQuerySize) {
+        if (maxQuerySize > 0) {
+            this.maxQuerySize = maxQuerySize;
+        }
+    }
+
+    public int getMaxEntrySize() {
+        return maxEntrySize;
+    }
+
+    public void setMaxEntrySize(int maxEntrySize) {
+        this.maxEntrySize = maxEntrySize;
+    }
+
+    public int getMaxBatchEntrySize() {
+        return maxBatchEntrySize;
+    }
+
+    public void setMaxBatchEntrySize(int maxBatchEntrySize) {
+        this.maxBatchEntrySize = maxBatchEntrySize;
+    }
+}
