@@ -33,7 +33,7 @@ public class CPaper implements Serializable {
     public CPaper(R1PrintInfo r1PrintInfo) {
         //计算宽度和高度
         Dimension paperSize = r1PrintInfo.getPaperSize();
-        if (r1PrintInfo.getOrientation() == "LANDSCAPE") {//横向打印：宽度和高度一次交换
+        if ("LANDSCAPE".equals(r1PrintInfo.getOrientation())) {//横向打印：宽度和高度一次交换
             this.setW(paperSize.height);
             this.setH(paperSize.width);
             this.setOt(1);//横向显示

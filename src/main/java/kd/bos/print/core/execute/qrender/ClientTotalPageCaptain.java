@@ -28,7 +28,7 @@ public class ClientTotalPageCaptain extends ClientCaptain {
     private int pageSize;
 
     //不可能有这么多页
-    private int maxMemoryPageSize = 100000;
+    private int maxMemoryPageSize;//父类构造时由initCalParam赋值，此处不可再初始化
 
     public ClientTotalPageCaptain(ExecuteLife executeLife){
         super(executeLife);
@@ -38,6 +38,7 @@ public class ClientTotalPageCaptain extends ClientCaptain {
     protected void initCalParam(){
         IClientService clientService = ExecuteContext.get().getServiceProxy().getClientService();
         this.maxPageSize = clientService.getMaxPageSize();
+        this.maxMemoryPageSize = 100000;
 
         Map<String, String> customParam = SystemParamServiceHelper.loadCustomParameterFromCache(new CustomParam());
         String maxPageSizeP = customParam.get("ClientCaptain_MaxPageSize");

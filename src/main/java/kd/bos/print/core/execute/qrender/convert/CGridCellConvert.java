@@ -31,7 +31,7 @@ public class CGridCellConvert extends CLabelConvert<AbstractPWGridCell> implemen
             return cGridCell;
         }
         cGridCell.setText(null);
-        List<AbstractPrintWidget> children = pwCell.getChildren();
+        List<AbstractPrintWidget> children = (List) pwCell.getChildren();
         List<CRender>  cRenders = cGridCell.getChildren();
         if(cRenders == null){
             cRenders = new ArrayList<CRender>(children.size());

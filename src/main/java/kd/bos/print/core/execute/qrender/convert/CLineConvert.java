@@ -51,7 +51,7 @@ public class CLineConvert<T extends PWLine> extends CRenderConvert<T, CLine> {
         Border border = widget.getStyle().getBorder(Styles.Position.BOTTOM);
         StringBuilder builder = new StringBuilder();
         parseSingleBorder(border, builder);
-        double lineWidth = KPrintUtil.lomToPrintPoint(line.getW());
+        double lineWidth = KPrintUtil.lomToPrintPoint(line.getH());
         BigDecimal lineWidthDecimal = BigDecimal.valueOf(lineWidth);
         String lineWidthStr = lineWidthDecimal.setScale(1, RoundingMode.HALF_UP).toPlainString();
         builder.append(lineWidthStr);
