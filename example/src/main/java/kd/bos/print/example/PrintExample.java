@@ -1,5 +1,6 @@
 package kd.bos.print.example;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.watermark.WaterMark;
@@ -22,6 +24,7 @@ import kd.bos.print.core.execute.compute.ImagePageCompute;
 import kd.bos.print.core.execute.compute.PrintPageCompute;
 import kd.bos.print.core.execute.compute.TempTotalPageCompute;
 import kd.bos.print.core.execute.compute.TotalPageCompute;
+import kd.bos.print.core.execute.compute.XlsPageCompute;
 import kd.bos.print.core.execute.render.RenderCaptain;
 import kd.bos.print.core.execute.render.painter.pwpainer.pagenum.PageNumUtil;
 import kd.bos.print.core.plugin.PrintPluginProxy;
@@ -35,11 +38,13 @@ import kd.bos.print.core.service.PrtAttach;
  * <pre>
  * PrintExample JOB BILLS.sql OUT_DIR [--pks=1,2] [--plugin=CLASS] [--script=FILE.js] [--watermark=TEXT]
  *              [--economize] [--dynamic] [--per-bill]
- * JOB: pdf | png | total-pdf | page-count
+ * JOB: pdf | png | xlsx | total-pdf | page-count | preview | total-preview | escpos | escp | cpcl
  * </pre>
  */
 public final class PrintExample {
     public static final String TEMPLATE = "demo_order_tpl";
+    private static final Map<String, String> EXPORT_TYPES = Map.of("png", "png", "xlsx", "xls", "preview", "clientpreview",
+            "total-preview", "clientpreview", "escpos", "escpos", "escp", "escp", "cpcl", "cpcl");
 
     private PrintExample() {
     }
@@ -56,7 +61,9 @@ public final class PrintExample {
             options.put(kv[0], kv.length > 1 ? kv[1] : "true");
         }
         Result result = run(args[0], Paths.get(args[1]), Paths.get(args[2]), options);
-        result.attachments.forEach(a -> a.getAttachDetail().forEach(d -> System.out.println(d.getFilePath())));
+        try (Stream<Path> files = Files.list(Paths.get(args[2]))) {
+            files.sorted().forEach(System.out::println);
+        }
         result.pageCounts.forEach((bill, pages) -> System.out.println("bill " + bill + ": " + pages + " page(s)"));
         System.exit(0);
     }
@@ -84,16 +91,17 @@ public final class PrintExample {
         String taskId = UUID.randomUUID().toString();
         context.setTaskId(taskId);
         context.setpFileStorageType(new PFileStorageType("local", "local"));
-        context.setExpType("png".equals(job) ? "png" : "pdf");
+        context.setExpType(EXPORT_TYPES.getOrDefault(job, "pdf"));
         context.setFormId(ExampleData.FORM_ID);
         context.setAppId("demo");
         context.setLang("zh_CN");
         context.setPageLimit(1000);
+        context.setDpi(203);
         context.setTplKey(TEMPLATE);
         context.setTplId(TEMPLATE);
         context.setTplVer("1");
         context.setExtParam(new HashMap<>());
-        context.setPageNumType("total-pdf".equals(job) ? "2" : "1");
+        context.setPageNumType(job.startsWith("total-") ? "2" : "1");
         context.setFileCreateType(options.containsKey("per-bill") ? "2" : "1");
         boolean economize = options.containsKey("economize");
         context.setHorEconomizePaper(economize);
@@ -101,7 +109,7 @@ public final class PrintExample {
         ExampleData data = new ExampleData();
         services.registerIn(context.getServiceProxy(), data);
 
-        RuntimeModel model = new RuntimeModel(ExampleTemplate.build(false, economize, options.containsKey("dynamic")),
+        RuntimeModel model = new RuntimeModel(ExampleTemplate.build(false, economize, options.containsKey("dynamic"), !"xlsx".equals(job)),
                 new PrintPluginProxy(plugins(options)));
         model.setTplId(TEMPLATE);
         model.setTplKey(TEMPLATE);
@@ -128,10 +136,24 @@ public final class PrintExample {
             PrintPageCompute compute;
             switch (job) {
                 case "pdf":
-                    compute = new PrintPageCompute(models);
+                    compute = context.isFileCreateBySingleBill() ? new ExampleComputes.FilePerBill(models) : new PrintPageCompute(models);
                     break;
                 case "png":
                     compute = new ImagePageCompute(models);
+                    break;
+                case "xlsx":
+                    compute = new XlsPageCompute(models);
+                    break;
+                case "preview":
+                    compute = new ExampleComputes.Preview(models);
+                    break;
+                case "total-preview":
+                    compute = new ExampleComputes.TotalPreview(models);
+                    break;
+                case "escpos":
+                case "escp":
+                case "cpcl":
+                    compute = new ExampleComputes.Printer(models);
                     break;
                 case "total-pdf":
                     PageNumUtil.hasTotalWidget(models);
@@ -167,7 +189,7 @@ public final class PrintExample {
         }
         if (options.containsKey("script")) {
             Path script = Paths.get(options.get("script"));
-            EntityMetadataCache.registerPluginScript(script.getFileName().toString(), new String(java.nio.file.Files.readAllBytes(script), "UTF-8"));
+            EntityMetadataCache.registerPluginScript(script.getFileName().toString(), Files.readString(script));
             plugins.add(plugin(1, script.getFileName().toString()));
         }
         return plugins;
