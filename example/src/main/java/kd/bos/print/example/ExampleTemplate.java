@@ -115,7 +115,7 @@ final class ExampleTemplate {
 
         page.addChild(dataGrid());
 
-        CardGrid cards = place(new CardGrid(), "cards", 0, 1050, 1900, 80);
+        CardGrid cards = place(new CardGrid(), "cards", 0, 1130, 1900, 80);
         cards.setDatasource(ENTRY);
         cards.setSpacing(20);
         grid(cards, new int[] {400, 550}, 1);
@@ -123,7 +123,7 @@ final class ExampleTemplate {
         page.addChild(cards);
 
         if (richText) {
-            RichTextObject remark = place(new RichTextObject(), "remark", 0, 1160, 1900, 200);
+            RichTextObject remark = place(new RichTextObject(), "remark", 0, 1230, 1900, 200);
             remark.setDatasource(BILL);
             remark.setBindField("remark");
             page.addChild(remark);
@@ -166,8 +166,9 @@ final class ExampleTemplate {
                 cell.getStyleAttribute().setHorizontalAlign(Styles.HorizontalAlignment.RIGHT);
             }
         }
-        TableTail tail = place(new TableTail(), "entriesTail", 0, 0, 1900, 80);
+        TableTail tail = place(new TableTail(), "entriesTail", 0, 1030, 1900, 80);
         tail.setParentGridId(grid.getId());
+        tail.setPrintAtPage("flowNature");
         tail.addChild(text("tailText", 0, 0, 1900, 80, "", "以上货物已验收 Goods received", style(9, false, Styles.HorizontalAlignment.LEFT)));
         grid.setTableTail(tail);
         return grid;

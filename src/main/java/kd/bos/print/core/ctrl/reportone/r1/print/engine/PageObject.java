@@ -3,7 +3,7 @@ package kd.bos.print.core.ctrl.reportone.r1.print.engine;
 import kd.bos.print.core.ExecuteContext;
 
 /**
- * 当前单据的页计数（整个任务的页数由调用方累计，如DiskPageCompute）
+ * 页计数：按单据计数；页码规则为"2"（整个任务连续页码）时不按单据清零，累计整个任务的页数
  */
 public class PageObject {
     private int pageNum;
@@ -12,7 +12,9 @@ public class PageObject {
      * 开始新单据
      */
     public void resetPage() {
-        pageNum = 0;
+        if (!"2".equals(ExecuteContext.get().getPageNumType())) {
+            pageNum = 0;
+        }
     }
 
     /**
