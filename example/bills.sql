@@ -13,7 +13,8 @@ INSERT INTO t_demo_order_entry VALUES
  (101, 1, 1, '办公用品', '签字笔', 100, 2.50, 250.00),
  (102, 1, 2, '办公用品', '笔记本', 50, 6.20, 310.00),
  (103, 1, 3, '电子产品', '显示器', 10, 1202.05, 12020.50),
- (301, 3, 1, '耗材', '打印纸', 20, 23.00, 460.00);
+ (301, 3, 1, '耗材', '打印纸', 20, 23.00, 460.00),
+ (302, 3, 2, '耗材', '赠品', 0, 0.00, 0.00);
 
 -- the second order has forty entries, so that it runs over two pages
 INSERT INTO t_demo_order_entry

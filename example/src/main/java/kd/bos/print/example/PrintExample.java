@@ -126,9 +126,13 @@ public final class PrintExample {
             model.setWaterMark(waterMark);
         }
         model.addDataSource(ExampleData.dataSource());
-        model.setPkIds(options.containsKey("pks")
+        List<Object> pks = options.containsKey("pks")
                 ? Arrays.stream(options.get("pks").split(",")).map(pk -> (Object) Long.valueOf(pk.trim())).collect(Collectors.toList())
-                : ExampleData.allPks());
+                : ExampleData.allPks();
+        if (pks.isEmpty()) {
+            throw new IllegalArgumentException("no bills to print in " + sqlFile);
+        }
+        model.setPkIds(pks);
         List<RuntimeModel> models = new ArrayList<>(Collections.singletonList(model));
 
         Map<String, Integer> pageCounts = new LinkedHashMap<>();
