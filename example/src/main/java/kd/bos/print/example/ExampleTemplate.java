@@ -101,7 +101,7 @@ final class ExampleTemplate {
         barcode.setShowText(true);
         page.addChild(barcode);
 
-        TextObject upper = text("amountWords", 750, 470, 1150, 80, BILL, "amount", style(10, false, Styles.HorizontalAlignment.LEFT));
+        TextObject upper = text("amountWords", 0, 590, 1900, 70, BILL, "amount", style(10, false, Styles.HorizontalAlignment.LEFT));
         upper.setTextFormat("Amount");
         upper.setPrecision(2);
         CurrencyFormat words = new CurrencyFormat();
@@ -109,13 +109,13 @@ final class ExampleTemplate {
         upper.setCurrencyFormat(words);
         page.addChild(upper);
 
-        LineObject line = place(new LineObject(), "line", 0, 600, 1900, 10);
+        LineObject line = place(new LineObject(), "line", 0, 670, 1900, 10);
         line.setDirection("H");
         page.addChild(line);
 
         page.addChild(dataGrid());
 
-        CardGrid cards = place(new CardGrid(), "cards", 0, 1130, 1900, 80);
+        CardGrid cards = place(new CardGrid(), "cards", 0, 1190, 1900, 80);
         cards.setDatasource(ENTRY);
         cards.setSpacing(20);
         grid(cards, new int[] {400, 550}, 1);
@@ -123,7 +123,7 @@ final class ExampleTemplate {
         page.addChild(cards);
 
         if (richText) {
-            RichTextObject remark = place(new RichTextObject(), "remark", 0, 1230, 1900, 200);
+            RichTextObject remark = place(new RichTextObject(), "remark", 0, 1290, 1900, 200);
             remark.setDatasource(BILL);
             remark.setBindField("remark");
             page.addChild(remark);
@@ -144,7 +144,7 @@ final class ExampleTemplate {
      * and the total row.
      */
     private static DataGrid dataGrid() {
-        DataGrid grid = place(new DataGrid(), "entries", 0, 630, 1900, 400);
+        DataGrid grid = place(new DataGrid(), "entries", 0, 690, 1900, 400);
         grid.setDatasource(ENTRY);
         grid.setNormalRowEveryPage(true);
         grid(grid, new int[] {150, 650, 300, 350, 450}, 1, 3, 2, 6, 6);
@@ -166,7 +166,7 @@ final class ExampleTemplate {
                 cell.getStyleAttribute().setHorizontalAlign(Styles.HorizontalAlignment.RIGHT);
             }
         }
-        TableTail tail = place(new TableTail(), "entriesTail", 0, 1030, 1900, 80);
+        TableTail tail = place(new TableTail(), "entriesTail", 0, 1090, 1900, 80);
         tail.setParentGridId(grid.getId());
         tail.setPrintAtPage("flowNature");
         tail.addChild(text("tailText", 0, 0, 1900, 80, "", "以上货物已验收 Goods received", style(9, false, Styles.HorizontalAlignment.LEFT)));
