@@ -56,6 +56,7 @@ public class ExampleServices implements IFontService, IUserService, IAttachmentS
 
     public ExampleServices(Path outDir) throws IOException {
         this.outDir = Files.createDirectories(outDir);
+        fontDir.toFile().deleteOnExit();
         for (String dir : FONT_DIRS) {
             if (new File(dir).isDirectory()) {
                 try (Stream<Path> files = Files.walk(Paths.get(dir))) {
@@ -72,7 +73,7 @@ public class ExampleServices implements IFontService, IUserService, IAttachmentS
             String name = Font.createFont(Font.TRUETYPE_FONT, file).getFamily();
             String fileName = file.getName();
             PrtFont font = new PrtFont(name, fileName.substring(0, fileName.lastIndexOf('.')), fileName.substring(fileName.lastIndexOf('.')));
-            Files.createSymbolicLink(fontDir.resolve(font.getFontFileName()), file.toPath());
+            Files.createSymbolicLink(fontDir.resolve(font.getFontFileName()), file.toPath()).toFile().deleteOnExit();
             fonts.add(font);
             if (defaultFont == null || name.startsWith("WenQuanYi Zen Hei") && !defaultFont.getFontName().startsWith("WenQuanYi")) {
                 defaultFont = font;

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -64,8 +65,7 @@ public final class PrintExample {
         try (Stream<Path> files = Files.list(Paths.get(args[2]))) {
             files.sorted().forEach(System.out::println);
         }
-        result.pageCounts.forEach((bill, pages) -> System.out.println("bill " + bill + ": " + pages + " page(s)"));
-        System.exit(0);
+        new TreeMap<>(result.pageCounts).forEach((bill, pages) -> System.out.println("bill " + bill + ": " + pages + " page(s)"));
     }
 
     /** What a run gave: the saved results, the client jobs and the page count of each bill. */
