@@ -54,14 +54,6 @@ public class RunnerFactory {
         return PAGE_RUNNERS.get().get(key);
     }
 
-    /**
-     * 任务结束时清理当前线程的执行器
-     */
-    public static void clear() {
-        PAGE_RUNNERS.remove();
-        WIDGET_RUNNERS.remove();
-    }
-
     private static String pageKey() {
         return PWPage.class.getName() + "_" + ExecuteContext.get().isSplicePrint();
     }

@@ -91,8 +91,4 @@ public class DelayVarProvider {
             widget.setOutputText(output);
         }
     }
-
-    public void clear() {
-        markMap.clear();
-    }
 }
