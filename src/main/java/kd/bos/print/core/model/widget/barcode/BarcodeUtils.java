@@ -298,7 +298,7 @@ public class BarcodeUtils {
 	 * @param config
 	 */
 	private static void paintCodaBar(BarcodeContext barcodeContext, Map config) {
-		BarcodePainter barcodePainter = new BarcodePainter(CodabarEncoder.getInstance(), new WidthCodedPainter(),
+		BarcodePainter barcodePainter = new BarcodePainter(CodabarEncoder.getInstance(), new WideRatioPainter(),
 				new AdjustBaseLineTextPainter());
 		barcodeContext.setShowText(true);
 		barcodeContext.setChecksumDigits(true);
@@ -313,7 +313,7 @@ public class BarcodeUtils {
 	 * @param config
 	 */
 	private static void paintInterleaved2of5(BarcodeContext barcodeContext, Map config) {
-		BarcodePainter barcodePainter = new BarcodePainter(Interleaved2of5Encoder.getInstance(), new WidthCodedPainter(),
+		BarcodePainter barcodePainter = new BarcodePainter(Interleaved2of5Encoder.getInstance(), new WideRatioPainter(),
 				new BaseLineTextPainter());
 		barcodeContext.setShowText(true);
 		barcodeContext.setChecksumDigits(true);
@@ -328,7 +328,7 @@ public class BarcodeUtils {
 	 * @param config
 	 */
 	private static void paintStandard2of5(BarcodeContext barcodeContext, Map config) {
-		BarcodePainter barcodePainter = new BarcodePainter(Standard2of5Encoder.getInstance(), new WidthCodedPainter(),
+		BarcodePainter barcodePainter = new BarcodePainter(Standard2of5Encoder.getInstance(), new WideRatioPainter(),
 				new BaseLineTextPainter());
 		barcodeContext.setShowText(true);
 		barcodeContext.setChecksumDigits(true);

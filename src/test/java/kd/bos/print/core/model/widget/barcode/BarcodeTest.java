@@ -35,6 +35,8 @@ class BarcodeTest {
             {"upc-a", "01234567890", "012345678905"},
             {"code39", "CODE39 TEST", "CODE39 TEST"},
             {"code93", "CODE93", "CODE93"},
+            {"codabar", "A40156B", "40156"},
+            {"itf", "12345678", "0123456784"},
             {BarcodeUtils.QR, "销售订单 SO-2026-001", "销售订单 SO-2026-001"},
         };
         for (String[] c : cases) {
