@@ -140,7 +140,7 @@ class PrintJobsTest {
             assertTrue(texts.containsAll(Arrays.asList("第1/7页", "第7/7页", "壹万贰仟伍佰捌拾元伍角整", "12,580.50")));
             assertTrue(sheet.getNumMergedRegions() > 0);
             XSSFDrawing drawing = sheet.getDrawingPatriarch();
-            assertTrue(drawing.getShapes().size() >= 9, "a picture, a barcode and a QR code a bill");
+            assertTrue(drawing.getShapes().size() >= 12, "a picture, a barcode, a QR code and the rich text a bill");
         }
     }
 

@@ -31,8 +31,7 @@ import kd.bos.print.core.model.designer.grid.tabletail.TableTail;
 /**
  * The one template of the example, built in code as the designer would save it: an A4 order with every widget
  * kind (header and footer with page numbers, texts with formats, a picture, a barcode, a QR code, a line, a layout
- * grid, a data grid with title, group, detail and stat rows and a table tail, a card grid and a rich text; the
- * Excel export has no view of rich text, so its template leaves that out).
+ * grid, a data grid with title, group, detail and stat rows and a table tail, a card grid and a rich text).
  * Sizes are in 0.1 mm.
  */
 final class ExampleTemplate {
@@ -43,7 +42,7 @@ final class ExampleTemplate {
     private ExampleTemplate() {
     }
 
-    static ReportModel build(boolean horEconomize, boolean verEconomize, boolean dynamicPaper, boolean richText) {
+    static ReportModel build(boolean horEconomize, boolean verEconomize, boolean dynamicPaper) {
         R1PrintInfo info = new R1PrintInfo();
         info.setPaperName("A4");
         info.setOrientation(R1PrintInfo.PORTRAIT);
@@ -122,12 +121,10 @@ final class ExampleTemplate {
         cells(cards.getRow(0), "", "卡片物料", ENTRY, "material");
         page.addChild(cards);
 
-        if (richText) {
-            RichTextObject remark = place(new RichTextObject(), "remark", 0, 1290, 1900, 200);
-            remark.setDatasource(BILL);
-            remark.setBindField("remark");
-            page.addChild(remark);
-        }
+        RichTextObject remark = place(new RichTextObject(), "remark", 0, 1290, 1900, 200);
+        remark.setDatasource(BILL);
+        remark.setBindField("remark");
+        page.addChild(remark);
 
         FooterObject footer = place(new FooterObject(), "footer", 0, 2670, 1900, 100);
         footer.setType("Footer");

@@ -109,7 +109,7 @@ public final class PrintExample {
         ExampleData data = new ExampleData();
         services.registerIn(context.getServiceProxy(), data);
 
-        RuntimeModel model = new RuntimeModel(ExampleTemplate.build(false, economize, options.containsKey("dynamic"), !"xlsx".equals(job)),
+        RuntimeModel model = new RuntimeModel(ExampleTemplate.build(false, economize, options.containsKey("dynamic")),
                 new PrintPluginProxy(plugins(options)));
         model.setTplId(TEMPLATE);
         model.setTplKey(TEMPLATE);
