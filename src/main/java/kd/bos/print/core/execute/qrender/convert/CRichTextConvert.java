@@ -65,7 +65,7 @@ public class CRichTextConvert extends CRenderConvert<PWRichText,CImage>{
         return cImage;
     }
 
-    private BufferedImage parseToImage(PWRichText richText) throws IOException {
+    public static BufferedImage parseToImage(PWRichText richText) throws IOException {
 
         ByteArrayOutputStream os= (ByteArrayOutputStream)richText.getHtmlPDFos();
 
@@ -99,7 +99,7 @@ public class CRichTextConvert extends CRenderConvert<PWRichText,CImage>{
         }
     }
 
-    private long lomToPixel(double x,float dpi){
+    private static long lomToPixel(double x,float dpi){
         return (long)Math.ceil(x * dpi / 254.30000305175781D);
     }
 
