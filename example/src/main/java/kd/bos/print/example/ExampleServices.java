@@ -212,7 +212,7 @@ public class ExampleServices implements IFontService, IUserService, IAttachmentS
             js.eval("function SUM(a){var s=0;for(var i in a)s+=a[i];return s}function COUNT(a){return a.length}"
                     + "function MAX(a){return Math.max.apply(null,a)}function MIN(a){return Math.min.apply(null,a)}");
             Object result = js.eval(exp.toString());
-            if (result instanceof Number) {
+            if (result instanceof Number && Double.isFinite(((Number) result).doubleValue())) {
                 return new BigDecimal(result.toString()).stripTrailingZeros().toPlainString();
             }
             return result == null ? "" : result.toString();
