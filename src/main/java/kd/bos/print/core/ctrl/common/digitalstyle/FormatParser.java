@@ -331,6 +331,7 @@ class FormatParser {
   {
     this.partialCache.nodes = new ArrayList();
     this.partialCache.pattern = new StringBuilder();
+    this.isParsingDate = false;
     StringBuilder typeBuffer = null;
     List<Integer> bufferIndex = new ArrayList(10);
     String formatToLowerCase = format.toLowerCase();
