@@ -108,7 +108,8 @@ public final class Formats
 			{
 				sb.append(updateDecimalDigit(cf.getFormat(i), dd)).append(';');
 			}
-			sb.deleteCharAt(sb.length()-1);
+			if(sb.length() > 0)
+				sb.deleteCharAt(sb.length()-1);
 			return sb.toString();
 		}
 		
@@ -157,7 +158,7 @@ public final class Formats
 							sb.append('0');
 						di = i;
 					}
-					if(nd.isNumber())
+					if(nd.isNumber() && i<ei)
 					{
 						lstpi = sb.length()-1;
 					}
