@@ -76,8 +76,8 @@ class FractionFormat extends SimpleFormat
 			for(int i=1; i<maxDenom; i++)
 			{
 				double dNumer = i * value;
-				int iNumer = (int)dNumer;
-				delta = dNumer - iNumer;
+				int iNumer = (int)Math.round(dNumer);
+				delta = Math.abs(dNumer - iNumer);
 				if(delta == minDelta)
 				{
 					rightDenom = i;
