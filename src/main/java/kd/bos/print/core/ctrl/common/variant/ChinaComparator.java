@@ -35,8 +35,8 @@ public class ChinaComparator {
             }
 
             try (InputStreamReader isr = new InputStreamReader(is, "UTF-8")) {
-                while (count == BUFFER_SIZE) {
-                    count = isr.read(buffer, 0, count);
+                while (count >= 0) {
+                    count = isr.read(buffer, 0, BUFFER_SIZE);
                     if (count < 0) {
                         break;
                     }
