@@ -292,7 +292,8 @@ public final class Util {
 				df.setLenient(false); // very important advise！！！
 				try {
 					ret = parse(df, src);
-					return ret;
+					if (ret != null)
+						return ret;
 				} catch (Exception e) {
 					ret = null;
 				}
@@ -320,7 +321,8 @@ public final class Util {
 				df.setLenient(false);
 				try {
 					ret = parse(df, src);
-					return ret;
+					if (ret != null)
+						return ret;
 				} catch (Exception e) {
 					ret = null;
 				}
@@ -349,7 +351,8 @@ public final class Util {
 					df.setLenient(false);
 					try {
 						ret = parse(df, src);
-						return ret;
+						if (ret != null)
+							return ret;
 					} catch (Exception e) {
 						ret = null;
 					}
@@ -399,12 +402,8 @@ public final class Util {
 			{ 2, 0, 1 } // MM EE yy
 	};
 
-	private static final String[] weekPatterns = { "", "", "", "", "", "",
-			"", "", "", "", "", "" };
-
-	private static final String[] datePatterns = { "", "", "", "" };
-
 	private static String[] getDateWeekPatterns(int dateStyle, int weekStyle) {
+		String[] weekPatterns = { "", "", "", "", "", "", "", "", "", "", "", "" };
 		String[] dates = { monthFields[dateStyle] + " " + dayFields, dayFields + " " + monthFields[dateStyle] };
 		for (int idates = 0; idates < 2; idates++) {
 			String[] fields = { weekFields[weekStyle], yearFields[dateStyle], dates[idates] };
@@ -420,6 +419,7 @@ public final class Util {
 	}
 
 	private static String[] getDatePatterns(int dateStyle) {
+		String[] datePatterns = { "", "", "", "" };
 		String[] dates = { monthFields[dateStyle] + " " + dayFields, dayFields + " " + monthFields[dateStyle] };
 		for (int idates = 0; idates < 2; idates++) {
 			String[] fields = { null, yearFields[dateStyle], dates[idates] };
