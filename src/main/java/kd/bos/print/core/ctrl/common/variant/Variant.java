@@ -507,7 +507,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 				return e.getErrorCode() == 2097152L;
 			}			
 		}
-		else if((_vt&VT_ARRAY)!=0){
+		else if((_vt&VT_ARRAY)!=0 && _value instanceof Object[]){
 			Object[] objs = (Object[])_value;
 			for(int i=0;i<objs.length;i++){
 				Object obj = objs[i];
@@ -778,7 +778,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 			case VT_REFERENCES:
 				return getVariant().toBoolean();
 			default:
-				return Boolean.valueOf(false);
+				return (isNumber() && ((Number)_value).doubleValue() != 0) ? Boolean.TRUE : Boolean.FALSE;
 			}
 		}
 		else if(isArray())
@@ -1221,7 +1221,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 					return nullVariant;
 				}
 			}
-			else if(_vt<right._vt && _vt!=VT_BIGDECIMAL)
+			else if(_vt<right._vt && right._vt<vars.length && _vt!=VT_BIGDECIMAL)
 				vars[right._vt].add(right,this,result);
 			else
 				vars[_vt].add(this,right,result);
@@ -1308,6 +1308,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 			case VT_DATE:
 			{
 				Date dt=right.toDate();
+				if (dt==null) return 1;
 				if (((Date)_value).before(dt)) return -1;
 				if (((Date)_value).after(dt)) return 1;
 				return 0;
@@ -1358,7 +1359,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 
 					}
 					else
-						return ((Character)_value).compareTo((Character)right._value);
+						return toString().compareToIgnoreCase(right.toString());
 				}
 				else{
 					if(right._vt==VT_CHARACTER){
@@ -1369,7 +1370,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 						return Character.compare((Character)_value,((String)right._value).charAt(0));
 					}
 					else
-						return Character.compare((Character)_value,(Character)right._value);
+						return toString().compareTo(right.toString());
 				}
 			case VT_ERROR:{
 				int cmp=0;
