@@ -172,7 +172,7 @@ public class NumberTranslate {
 			}
 		}
 		if(parts[0] != null && parts[0].length() > 0){
-			str = trans(parts[0],needZero);
+			str = trans(parts[0]);
 			if(str!=null && str.length()>0){
 				sb.append(str);
 			}
@@ -184,7 +184,7 @@ public class NumberTranslate {
 		StringBuilder sb = new StringBuilder((int)(source.toString().length() * 1.5));
 		java.math.BigInteger val = source.toBigInteger();
 		String src1 = val.toString();
-		String src2 = source.subtract(new java.math.BigDecimal(val)).toString();
+		String src2 = source.subtract(new java.math.BigDecimal(val)).toPlainString();
 		
 		if(source.compareTo(java.math.BigDecimal.valueOf(0.0)) < 0) {
 			if(resource instanceof PRCChineseNumberResource) {
