@@ -42,7 +42,7 @@ public abstract class AbstractBasicRender implements ISupportBlackWhiteRender, I
     public float getPreferredWidth(Graphics g, Shape clip, String text,
             Style style, Object extObj) {
         if(!StringUtil.isEmptyString(text)){
-            FontRenderContext context = null;
+            FontRenderContext context = new FontRenderContext(null, false, false);
             if(g != null){ //传空时，获取默认字体的上下文
                 context = ((Graphics2D)g).getFontRenderContext();
             }
