@@ -98,14 +98,14 @@ final class BorderRenderMath {
 	 * 获取边框A的权重
 	 */
 	public static int getWeightA(int bitType) {
-		return (bitType >> 15) & 0x007;
+		return (bitType >> 16) & 0x007;
 	}
 
 	/**
 	 * 获取边框B的权重
 	 */
 	public static int getWeightB(int bitType) {
-		return (bitType >> 18) & 0x007;
+		return (bitType >> 20) & 0x007;
 	}
 
     /**
