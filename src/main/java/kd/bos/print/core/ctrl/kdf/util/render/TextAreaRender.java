@@ -30,9 +30,7 @@ public class TextAreaRender {
 
 	private Rectangle getPaintBounds(Rectangle rect, Style style, View view) {
 		Styles.VerticalAlignment va = style.getVerticalAlign();
-		if (va == Styles.VerticalAlignment.TOP) {
-			return rect;
-		} else {
+		if (va != Styles.VerticalAlignment.TOP) {
 			float yspan = view.getPreferredSpan(View.Y_AXIS);
 			if (va == Styles.VerticalAlignment.MIDDLE) {
 				rect.y += (rect.height - yspan) / 2;
