@@ -54,7 +54,7 @@ public class AlphaFilter implements IFilter{
 
         @Override
         public int filterRGB(int x, int y, int rgb) {
-            return (rgb & 0x00FFFFFF) | iAlpha << 24;
+            return (rgb & 0x00FFFFFF) | ((((rgb >>> 24) & 0xFF) * iAlpha / 255) << 24);
         }
     }
 
