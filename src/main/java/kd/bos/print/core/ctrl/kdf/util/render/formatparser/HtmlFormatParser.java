@@ -439,6 +439,11 @@ public class HtmlFormatParser implements IParser{
 			if(itemPos > 0){
 				int beginIndex = strTag.indexOf("=", itemPos) + 1;
 				int endIndex = strTag.indexOf(" ",beginIndex+1);
+				char quote = beginIndex < strTag.length() ? strTag.charAt(beginIndex) : ' ';
+				if(quote == '"' || quote == '\''){
+					int quoteEnd = strTag.indexOf(quote, beginIndex+1);
+					endIndex = quoteEnd < 0 ? -1 : quoteEnd + 1;
+				}
 				if(endIndex < 0){
 					endIndex = strTag.length();
 				}
