@@ -332,7 +332,7 @@ public final class CommonLayout extends AbstractCellLayout {
 			if (maxY<clipHeight) {
 				cta.moveAllY((clipY + clipHeight - maxY - minY + clipY) / 2.0);
 			} else {
-				cta.moveAllY((clipY + maxY - clipHeight - minY + clipY) / -2.0);
+				cta.moveAllY((clipY + clipHeight - maxY - minY + clipY) / 2.0);
 			}
 			
 			if (Math.abs(angel) > rectAngel) {
