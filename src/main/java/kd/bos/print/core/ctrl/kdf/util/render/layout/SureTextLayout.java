@@ -70,7 +70,7 @@ public final class SureTextLayout extends SureRow {
 
     @Override
     public double getAdvance() {
-        return textWidth;
+        return textWidth > 0 ? textWidth : getText().getAdvance();
     }
 
 	@Override
