@@ -91,7 +91,10 @@ public class TextLayoutBreaker implements IRowBreaker {
 				endIndex = pos + 1;
 			}
 			
-			if(isInWord(endIndex)) {
+			int wrapIndex = checkForWrap(endIndex);
+			if (wrapIndex < endIndex || chars[endIndex - 1] == '\n') {
+				endIndex = wrapIndex;
+			} else if(isInWord(endIndex)) {
 				endIndex = getPreWordBreak(endIndex);
 			}
 			
