@@ -50,7 +50,7 @@ public class TruncRotationTextRender extends TruncTextRender {
                         by = clipY + tl.getAscent() * Math.cos(angel);
                     }
                 } else if (last != null) {
-                    by += space * Math.cos(angel);
+                    by += space / Math.cos(angel);
                 } else {
                     bx = clipX + tl.getDescent() * Math.sin(angel);
                     by = clipY + tl.getAscent() * Math.cos(angel);
