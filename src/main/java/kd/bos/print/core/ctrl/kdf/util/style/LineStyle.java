@@ -38,8 +38,8 @@ public class LineStyle {
 		};
 	
 	public static LineStyle createLineStyle(String name, int bits, boolean isSystem) {
-		if (_lines.containsKey(name)) {
-			return _lines.get(name);
+		if (_lines.containsKey(name.toLowerCase())) {
+			return _lines.get(name.toLowerCase());
 		}
 		LineStyle ls = new LineStyle(name, bits, isSystem);
 		_lines.put(name.toLowerCase(), ls);
