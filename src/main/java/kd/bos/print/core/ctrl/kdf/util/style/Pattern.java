@@ -91,7 +91,7 @@ public class Pattern {
 			}
 		} else {
 			for(i = 0; i < size; i++) {
-				_data[i] = (byte)data[i];
+				_data[i] = (byte)~data[i];
 			}
 		}
 	}
