@@ -572,6 +572,8 @@ public class StyleAttributes extends ShareStyleAttributes
 				long bit = 1L << i;
 				if(newAttr != null) {
 					_attrsBits |= bit;
+				} else {
+					_attrsBits &= ~bit;
 				}
 				setDirty(bit);
 				return true;
