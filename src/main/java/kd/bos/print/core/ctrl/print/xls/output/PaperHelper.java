@@ -120,7 +120,15 @@ public class PaperHelper {
 			cellstyle = getStyle("cellstyleisnull!!!");
 		}
 		if (cell instanceof XlsLabelCell && ((XlsLabelCell) cell).isAdjuestHeight()) {
-			cellstyle.setWrapText(Boolean.TRUE);
+			String wrapKey = "wraptext!!!" + cellstyle.getIndex();
+			CellStyle wrapStyle = (CellStyle) this._styleMap.get(wrapKey);
+			if (wrapStyle == null) {
+				wrapStyle = this._wb.createCellStyle();
+				wrapStyle.cloneStyleFrom(cellstyle);
+				wrapStyle.setWrapText(Boolean.TRUE);
+				this._styleMap.put(wrapKey, wrapStyle);
+			}
+			cellstyle = wrapStyle;
 		}
 
 		returnCell.setStyle(cellstyle);
