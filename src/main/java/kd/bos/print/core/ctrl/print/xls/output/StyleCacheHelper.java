@@ -24,6 +24,13 @@ public class StyleCacheHelper {
 		this.styleCacheMap = styleCacheMap;
 	}
 
+	private static String colorKey(XSSFColor color) {
+		if (color == null) {
+			return "0";
+		}
+		return color.getIndexed() + ":" + color.getTheme() + ":" + color.getTint() + ":" + color.getARGBHex();
+	}
+
 	/**
 	 * 获取合并key
 	 */
@@ -31,14 +38,14 @@ public class StyleCacheHelper {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(absent).append(styleCell.getBorderTop());
-		sb.append(comma).append(styleCell.getTopBorderColor());
+		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getTopBorderXSSFColor()));
 		sb.append(absent).append(styleCell.getBorderLeft());
-		sb.append(comma).append(styleCell.getLeftBorderColor());
+		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getLeftBorderXSSFColor()));
 		sb.append(absent).append(styleCell.getBorderBottom());
-		sb.append(comma).append(styleCell.getBottomBorderColor());
+		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getBottomBorderXSSFColor()));
 		sb.append(absent).append(styleCell.getBorderRight());
-		sb.append(comma).append(styleCell.getRightBorderColor());
-		sb.append(absent).append(styleCell.getFillForegroundColor());
+		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getRightBorderXSSFColor()));
+		sb.append(absent).append(colorKey(((XSSFCellStyle) styleCell).getFillForegroundXSSFColor()));
 		sb.append(comma).append(styleCell.getFillPattern());
 
 		sb.append(absent).append(contentCell.getFontIndex());
@@ -89,37 +96,37 @@ public class StyleCacheHelper {
 
 		if (cellStyle.getBorderTop() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderTop());
-			sb.append(comma).append(cellStyle.getTopBorderColor());
+			sb.append(comma).append(colorKey(cellStyle.getTopBorderXSSFColor()));
 		} else {
 			sb.append(absent).append(xlsCellStyle.getBorderTop());
-			sb.append(comma).append(xlsCellStyle.getTopBorderColor());
+			sb.append(comma).append(colorKey(xlsCellStyle.getTopBorderXSSFColor()));
 		}
 		if (cellStyle.getBorderLeft() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderLeft());
-			sb.append(comma).append(cellStyle.getLeftBorderColor());
+			sb.append(comma).append(colorKey(cellStyle.getLeftBorderXSSFColor()));
 		} else {
 			sb.append(absent).append(xlsCellStyle.getBorderLeft());
-			sb.append(comma).append(xlsCellStyle.getLeftBorderColor());
+			sb.append(comma).append(colorKey(xlsCellStyle.getLeftBorderXSSFColor()));
 		}
 		if (cellStyle.getBorderBottom() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderBottom());
-			sb.append(comma).append(cellStyle.getBottomBorderColor());
+			sb.append(comma).append(colorKey(cellStyle.getBottomBorderXSSFColor()));
 		} else {
 			sb.append(absent).append(xlsCellStyle.getBorderBottom());
-			sb.append(comma).append(xlsCellStyle.getBottomBorderColor());
+			sb.append(comma).append(colorKey(xlsCellStyle.getBottomBorderXSSFColor()));
 		}
 		if (cellStyle.getBorderRight() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderRight());
-			sb.append(comma).append(cellStyle.getRightBorderColor());
+			sb.append(comma).append(colorKey(cellStyle.getRightBorderXSSFColor()));
 		} else {
 			sb.append(absent).append(xlsCellStyle.getBorderRight());
-			sb.append(comma).append(xlsCellStyle.getRightBorderColor());
+			sb.append(comma).append(colorKey(xlsCellStyle.getRightBorderXSSFColor()));
 		}
 		if (cellStyle.getFillPattern() != FillPatternType.NO_FILL) {
-			sb.append(absent).append(cellStyle.getFillForegroundColor());
+			sb.append(absent).append(colorKey(cellStyle.getFillForegroundXSSFColor()));
 			sb.append(comma).append(cellStyle.getFillPattern());
 		} else {
-			sb.append(absent).append(xlsCellStyle.getFillForegroundColor());
+			sb.append(absent).append(colorKey(xlsCellStyle.getFillForegroundXSSFColor()));
 			sb.append(comma).append(xlsCellStyle.getFillPattern());
 		}
 
@@ -190,9 +197,9 @@ public class StyleCacheHelper {
 
 		StringBuilder sb = new StringBuilder();
 
-		if (isFirstRow) {
+		if (isFirstRow && cellStyle.getBorderTop() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderTop());
-			sb.append(comma).append(cellStyle.getTopBorderColor());
+			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getTopBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderTop());
 			sb.append(comma).append(poiCellStyle.getTopBorderColor());
@@ -201,9 +208,9 @@ public class StyleCacheHelper {
 			sb.append(comma).append("0");
 		}
 
-		if (isFirstCol) {
+		if (isFirstCol && cellStyle.getBorderLeft() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderLeft());
-			sb.append(comma).append(cellStyle.getLeftBorderColor());
+			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getLeftBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderLeft());
 			sb.append(comma).append(poiCellStyle.getLeftBorderColor());
@@ -212,9 +219,9 @@ public class StyleCacheHelper {
 			sb.append(comma).append("0");
 		}
 
-		if (isLastRow) {
+		if (isLastRow && cellStyle.getBorderBottom() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderBottom());
-			sb.append(comma).append(cellStyle.getBottomBorderColor());
+			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getBottomBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderBottom());
 			sb.append(comma).append(poiCellStyle.getBottomBorderColor());
@@ -223,9 +230,9 @@ public class StyleCacheHelper {
 			sb.append(comma).append("0");
 		}
 
-		if (isLastCol) {
+		if (isLastCol && cellStyle.getBorderRight() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderRight());
-			sb.append(comma).append(cellStyle.getRightBorderColor());
+			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getRightBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderRight());
 			sb.append(comma).append(poiCellStyle.getRightBorderColor());
