@@ -123,7 +123,7 @@ public class StyleHelper {
 		font.setFontName(styles[0]);
 		if ("b1".equals(styles[19]))
 			font.setBold(true);
-		short fontSize = Short.parseShort(styles[1]);
+		short fontSize = (short) Double.parseDouble(styles[1]);
 		fontSize = (short) (72.0 / KDToolkit.getCurrentDpi() * fontSize);
 		font.setFontHeightInPoints(fontSize); // 设定字型大小
 		font.setColor(StyleGuide.translateColor(String2Color(styles[2])));
