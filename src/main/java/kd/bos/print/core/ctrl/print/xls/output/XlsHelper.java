@@ -260,7 +260,7 @@ public class XlsHelper
 			}
 			
 			case 6: {
-				drawLine(cell, offset);
+				drawLine(cell, offset, Xstart, Ystart);
 				return;
 			}
 			default:
@@ -274,7 +274,7 @@ public class XlsHelper
         }
     }
     
-    private void drawLine( BasicCell cell, int offset){
+    private void drawLine( BasicCell cell, int offset, int Xstart, int Ystart){
     	getDrawing();
     	XSSFDrawing xssfDrawing = (XSSFDrawing) _sheet.getDrawingPatriarch(); 
     	PWLine pwLine = (PWLine) cell.getValue();
@@ -282,14 +282,14 @@ public class XlsHelper
     	XSSFSimpleShape line;
     	//水平
     	if("H".equals(direction)){
-    		XSSFClientAnchor anchor = new XSSFClientAnchor(0, Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getHeight()))) / 2, Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom( cell.getWidth()))), Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getHeight()))) / 2, cell.getX1()+1, offset+cell.getY1()+1, cell.getX2(), offset +cell.getY1()+1);
+    		XSSFClientAnchor anchor = new XSSFClientAnchor(0, Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getHeight()))) / 2, Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom( cell.getWidth()))), Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getHeight()))) / 2, cell.getX1()+Xstart+1, offset+Ystart+cell.getY1()+1, cell.getX2()+Xstart, offset+Ystart+cell.getY1()+1);
         	line = xssfDrawing.createSimpleShape(anchor);
         	line.setShapeType(1);
         	double lienWidth = Math.min(KPrintUtil.printPointToLom(cell.getHeight()), pwLine.getRectangle().getHeight());
         	line.setLineWidth(StyleUtil.lomToPt(lienWidth));
     	//垂直
     	}else{
-    		XSSFClientAnchor anchor = new XSSFClientAnchor(Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getWidth())))/2, 0, Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getWidth()))) / 2,Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getHeight()))), cell.getX1()+1, offset+cell.getY1()+1, cell.getX1() + 1, offset +cell.getY2());
+    		XSSFClientAnchor anchor = new XSSFClientAnchor(Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getWidth())))/2, 0, Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getWidth()))) / 2,Units.toEMU(StyleUtil.lomToPt(KPrintUtil.printPointToLom(cell.getHeight()))), cell.getX1()+Xstart+1, offset+Ystart+cell.getY1()+1, cell.getX1()+Xstart+1, offset+Ystart+cell.getY2());
         	line = xssfDrawing.createSimpleShape(anchor);
         	line.setShapeType(1);
         	double lienWidth = Math.min(KPrintUtil.printPointToLom(cell.getWidth()), pwLine.getRectangle().getWidth());
