@@ -125,6 +125,11 @@ public class R1PrintInfo implements Serializable{
 		this.horPageSpace = old.horPageSpace;
 		this.verPageSpace = old.verPageSpace;
 		this.haveBackgroundPicture = old.haveBackgroundPicture;
+		this.pageNumType = old.pageNumType;
+		this.bgImageUrl = old.bgImageUrl;
+		this.bgWidth = old.bgWidth;
+		this.bgHeight = old.bgHeight;
+		this.showBgImage = old.showBgImage;
 	}
 
 	/**
@@ -244,7 +249,7 @@ public class R1PrintInfo implements Serializable{
      * 返回打印内容区域尺寸（即去掉了页边距）
      */
     public Dimension getPrintableAreaSize() {
-        Dimension paperSize = getPaperSize();
+        Dimension paperSize = getPrintablePaperSize();
         int width = paperSize.width - getMarginLeft() - getMarginRight();
         int height = paperSize.height - getMarginTop() - getMarginBottom();
 
