@@ -40,6 +40,11 @@ public class MainDataVisitor extends FormDataVisitor {
 	private int pkIndex = 0;
 
 	/**
+	 * 当前批次查询的单据pks
+	 */
+	private List<Object> currentQueryPks = Collections.emptyList();
+
+	/**
 	 * 一次最大查询数量
 	 */
 	private int maxQuerySize = MAX_QUERY_SIZE;
@@ -91,8 +96,8 @@ public class MainDataVisitor extends FormDataVisitor {
 	}
 
 	public Object getCurrentPkId() {
-		if (pkIds != null && cursor >= 0 && cursor < pkIds.size()) {
-			return pkIds.get(cursor);
+		if (pkIds != null && cursor >= 0 && cursor < currentQueryPks.size()) {
+			return currentQueryPks.get(cursor);
 		}
 		return null;
 	}
@@ -123,6 +128,7 @@ public class MainDataVisitor extends FormDataVisitor {
 		reset();
 		// 获取当前可以执行的id
 		List<Object> queryPks = getQueryPks();
+		currentQueryPks = queryPks;
 		// 如果是合并打印且超出限制，直接报错。
 		Set<String> printSets = ExecuteContext.get().getHasMergePrintDsMap().getOrDefault(ExecuteContext.get().getTplKey(), new HashSet<>(0));
 		if (!printSets.isEmpty() && pkIds != null && !pkIds.isEmpty() && queryPks.size() < pkIds.size()) {
