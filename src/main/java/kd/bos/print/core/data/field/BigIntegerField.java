@@ -44,6 +44,10 @@ public class BigIntegerField extends NumberField<BigIntegerField> {
             this.value=getValue().add(BigInteger.valueOf(number.intValue()));
         }else if (number instanceof Long){
             this.value=getValue().add(BigInteger.valueOf(number.longValue()));
+        }else if (number instanceof BigInteger){
+            this.value=getValue().add((BigInteger) number);
+        }else if (number instanceof Double){
+            this.value=getValue().add(BigDecimal.valueOf(number.doubleValue()).toBigInteger());
         }
     }
 

@@ -1,6 +1,7 @@
 package kd.bos.print.core.data.field;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 import kd.sdk.annotation.SdkInternal;
 import kd.sdk.annotation.SdkPublic;
@@ -103,6 +104,8 @@ public class DecimalField extends NumberField<DecimalField> {
             this.value=getValue().add(BigDecimal.valueOf(number.longValue()));
         }else if (number instanceof Double){
             this.value=getValue().add(BigDecimal.valueOf(number.doubleValue()));
+        }else if (number instanceof BigInteger){
+            this.value=getValue().add(new BigDecimal((BigInteger) number));
         }
     }
 
