@@ -57,6 +57,8 @@ public class BaseEscConvert implements PrintWidgetEscConvert {
 
             }
         } else {
+            eImage.setTrd(curY1);
+            eImage.setLrd(childRect.x);
             createFirstArea(WidgetAreaType.ImageGroup, curY1, curY2, widget, eImage);
         }
 
