@@ -113,7 +113,7 @@ public class PWBarcodeEscConvert extends BaseEscConvert {
             eBarcode.setSystem(EscPosConst.BarCodeSystem.GS1_128);
         } else {
             eBarcode.setSystem(EscPosConst.BarCodeSystem.CODE128);
-            eBarcode.setText("{A" + eBarcode.getText());
+            eBarcode.setText("{B" + eBarcode.getText());
 
         }
     }
