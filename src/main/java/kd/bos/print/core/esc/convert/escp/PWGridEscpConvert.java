@@ -363,7 +363,7 @@ public class PWGridEscpConvert extends BaseEscpConvert {
                 if (cell != null) {
                     cell.setOutputText(outputText.substring(n));
                 }
-                rowRemain = adjustHeight;
+                rowRemain = adjustHeight && n > 0;
                 break;
             }
         }
