@@ -177,7 +177,7 @@ public class PWTextEscpConvert extends BaseEscpConvert {
 				StringBuilder body = new StringBuilder();
 				appendBlank(body, cn, text, tempCN, Styles.HorizontalAlignment.LEFT);
 				return new TextObject(body, 0, body.length());
-			} else if (tempCN + add > cn) {
+			} else if (tempCN + add > cn && n > 0) {
 				String remainText = outputText.substring(n);
 				outputText.setLength(0);
 				outputText.append(remainText);
