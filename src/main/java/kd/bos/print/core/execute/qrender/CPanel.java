@@ -35,7 +35,7 @@ public class CPanel<T extends AbstractPrintWidget> extends CRender<T> {
         if (!isEqual) {
             return false;
         }
-        if (children.size() != cPanel.getChildren().size() || !StringUtils.equals(border, cPanel.getBorder())) {
+        if (getChildren().size() != cPanel.getChildren().size() || !StringUtils.equals(border, cPanel.getBorder())) {
             return false;
         }
         for (int i = 0; i < children.size(); i++) {
