@@ -107,7 +107,7 @@ public class AdjustWrapProcess extends AbstractWrapProcess<AdjustHeightInfo> {
         }
 
 
-        result.setCutOff(!textToDraw.equals(textRemind));
+        result.setCutOff(textRemind != null && !textToDraw.equals(textRemind));
         result.setThrowAwayField(false);
 
         float[] flexOffset = getFlexOffsets();
