@@ -86,7 +86,7 @@ public class PageNumUtil {
         int i = 1;
         for (RuntimeModel runtimeModel : runModelList) {
             List<IR1Page> pages = runtimeModel.getReportModel().getPages();
-            flag = flag ? flag : modifyDesignTotalWidgetId(i, pages);
+            flag = modifyDesignTotalWidgetId(i, pages) || flag;
             i++;
         }
         return flag;
