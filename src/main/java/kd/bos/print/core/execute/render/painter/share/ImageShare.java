@@ -57,7 +57,7 @@ public abstract class ImageShare<T> {
         @Override
         public boolean removeEldestEntry(Map.Entry eldest) {
 
-            if (size() > maxItems && memSize > maxMemSize) {
+            if (size() > maxItems || memSize > maxMemSize) {
                 T image = (T) eldest.getValue();
                 memSize -= ImageShare.this.getSize(image);
                 return true;
@@ -76,15 +76,16 @@ public abstract class ImageShare<T> {
             if (imageCache.containsKey(imageKey)) {
                 return imageCache.get(imageKey);
             }
+            T image;
             try {
-                T image = loadImage(imageKey);
+                image = loadImage(imageKey);
                 imageCache.put(imageKey, image);
             } catch (Exception e) {
                 log.error("获取图片失败：", e);
                 imageCache.put(imageKey, null);
                 return null;
             }
-            return imageCache.get(imageKey);
+            return image;
         }
     }
 
