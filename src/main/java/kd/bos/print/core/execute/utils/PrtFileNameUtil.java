@@ -2,6 +2,7 @@ package kd.bos.print.core.execute.utils;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,7 +77,7 @@ public class PrtFileNameUtil {
                             }
                             if (fieldValue instanceof DecimalField) {
                                 int scale = ((DecimalField) fieldValue).getScale();
-                                bigDecimal = bigDecimal.setScale(scale);
+                                bigDecimal = bigDecimal.setScale(scale, RoundingMode.HALF_UP);
                             }
                             sb.append(bigDecimal.toPlainString());
                         } else if (null != fieldValue) {
