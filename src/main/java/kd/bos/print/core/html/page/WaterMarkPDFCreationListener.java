@@ -21,12 +21,16 @@ public class WaterMarkPDFCreationListener implements PDFCreationListener {
     }
 
     public void preWrite(ITextRenderer iTextRenderer, int pageCount) {
-        iTextRenderer.getWriter().setPageEvent(this.pdfPageEvents);
+        if (iTextRenderer.getWriter().getPageEvent() == null) {
+            iTextRenderer.getWriter().setPageEvent(this.pdfPageEvents);
+        }
         System.out.println("preWrite(" + iTextRenderer + ", " + pageCount + ")");
     }
 
     public void onClose(ITextRenderer renderer) {
-        renderer.getWriter().setPageEvent(this.pdfPageEvents);
+        if (renderer.getWriter().getPageEvent() == null) {
+            renderer.getWriter().setPageEvent(this.pdfPageEvents);
+        }
         System.out.println("onClose(" + renderer + ")");
     }
 }
