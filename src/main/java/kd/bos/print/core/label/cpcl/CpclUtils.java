@@ -452,6 +452,8 @@ public class CpclUtils {
             imageHeight = scaleImage.getHeight();
         } else {
             //  裁剪
+            imageWidth = Math.max(1, Math.min(image.getWidth(), (int) (width - move * 2)));
+            imageHeight = Math.max(1, Math.min(image.getHeight(), (int) (height - move * 2)));
             scaleImage = image.getSubimage(0, 0, (int) imageWidth, (int) imageHeight);
         }
 
