@@ -297,9 +297,11 @@ public abstract class AbstractGrid extends AbstractReportObject
         Rectangle rect = new Rectangle();
         Point pt = getRelativePosition(ele);
         if(ele instanceof AbstractCell){
-            this.getIndexOfCell((AbstractCell)ele);
+            Point idx = this.getIndexOfCell((AbstractCell)ele);
             rect.x = pt.x;
             rect.y = pt.y;
+            rect.width = this.getColumn(idx.y).getFeatWidth();
+            rect.height = this.getRow(idx.x).getFeatHeight();
         }
         else if(ele instanceof AbstractRow){
             int r = this.getIndexOfRow((AbstractRow)ele);
