@@ -7,6 +7,8 @@ import kd.bos.print.core.model.ui.view.BarcodeCellView;
 public class BarCodeCell extends PainterCell {
 
 	private Map config;
+
+	private boolean rotated;
 	
 	public BarCodeCell(){
 	}
@@ -30,6 +32,10 @@ public class BarCodeCell extends PainterCell {
 		if (rotate == null || (rotate != 90 && rotate !=270)) {
 			return;
 		} else {
+			if (this.rotated) {
+				return;
+			}
+			this.rotated = true;
 			// rotate around the center: swap width and height
 			float xCenter = this.x + this.width/2;
 			float yCenter = this.y + this.height/2;
