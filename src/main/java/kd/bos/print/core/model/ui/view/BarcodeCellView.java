@@ -2,6 +2,7 @@ package kd.bos.print.core.model.ui.view;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ public class BarcodeCellView extends BasicPainterView {
 		Rectangle2D.Float rc = painter.getPainterBounds();
 		rc = (Rectangle2D.Float) rc.clone();
 
+		AffineTransform oldTransform = g2.getTransform();
 		// 考虑旋转
 		if (rotate != null) {
 			double xRotate = rc.getWidth() / 2;
@@ -58,6 +60,7 @@ public class BarcodeCellView extends BasicPainterView {
 		} finally {
 			g2.scale(xScale, yScale);
 		}
+		g2.setTransform(oldTransform);
 
 	}
 
