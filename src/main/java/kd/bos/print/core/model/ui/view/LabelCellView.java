@@ -56,7 +56,7 @@ public class LabelCellView extends BasicPainterView {
 		if (render == null) {
 			StyleRender.drawText(g, rcContent, text, style, ((LabelCell) painter).isKeepClip(), 0);
 		} else {
-			render.drawText(g, rcContent, ((LabelCell) painter).getParserText(graInfo), style, painter);
+			render.drawText(g, rcContent, text, style, painter);
 		}
 	}
 
