@@ -64,7 +64,7 @@ public class LabelCellViewPainter extends LabelCellView {
 			if (render instanceof AdjustHeightRender) {
 				((AdjustHeightRender) render).setBlackWhite(isBlackWhite);
 			}
-			render.drawText(g, rcContent, ((LabelCell) painter).getParserText(graInfo), style, painter);
+			render.drawText(g, rcContent, text, style, painter);
 		}
 	}
 
