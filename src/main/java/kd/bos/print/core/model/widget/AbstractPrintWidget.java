@@ -458,6 +458,7 @@ public abstract class AbstractPrintWidget implements IPrintWidget, IR1PrintScrip
 		output.setPrintable(isPrintable());
 		output.setPreScript(getPreScript());
 		output.setScript(getScript());
+		output.setLastScript(getLastScript());
 		output._executeContext = _executeContext;
 		output._executeHelper = _executeHelper;
 		output.extProperties = extProperties;
