@@ -136,7 +136,7 @@ public class StyleAccess {
 	}
 	
 	public Object get(String key) {
-		if (null == _attrs) {
+		if (null == _attrs || !_attrs.containsKey(key)) {
 			StyleAttrAccess access = getStyleAccess(key);
 			if (null == access) {
 				log.error("Invalid style property key: " + key);
