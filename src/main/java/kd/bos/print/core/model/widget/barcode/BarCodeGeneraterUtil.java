@@ -179,10 +179,16 @@ public class BarCodeGeneraterUtil {
         int w = source.getWidth();
         int h = source.getHeight();
         int type = source.getColorModel().getTransparency();
-        BufferedImage rotated = new BufferedImage(w, h, type);
+        double radians = Math.toRadians(degree);
+        double sin = Math.abs(Math.sin(radians));
+        double cos = Math.abs(Math.cos(radians));
+        int newW = (int) Math.round(w * cos + h * sin);
+        int newH = (int) Math.round(h * cos + w * sin);
+        BufferedImage rotated = new BufferedImage(newW, newH, type);
         Graphics2D graphics = rotated.createGraphics();
         graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-        graphics.rotate(Math.toRadians(degree), w / 2, h / 2);
+        graphics.translate((newW - w) / 2.0, (newH - h) / 2.0);
+        graphics.rotate(radians, w / 2.0, h / 2.0);
         graphics.drawImage(source, 0, 0, null);
         graphics.dispose();
         return rotated;
