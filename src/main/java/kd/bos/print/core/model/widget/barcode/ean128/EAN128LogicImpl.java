@@ -152,10 +152,11 @@ public class EAN128LogicImpl {
 
     private String withCheckDigit(String ai, String value) {
         int len = fixedLength(ai);
-        if (len >= 0 && !isDigits(value)) {
+        boolean hasCheck = "00".equals(ai) || "01".equals(ai) || "02".equals(ai) || ai.startsWith("41");
+        if (len >= 0 && (!isDigits(value)
+                || value.length() != len && !(checkDigit && hasCheck && value.length() == len - 1))) {
             throw new IllegalArgumentException("AI (" + ai + ") requires " + len + " digits: " + value);
         }
-        boolean hasCheck = "00".equals(ai) || "01".equals(ai) || "02".equals(ai) || ai.startsWith("41");
         if (!checkDigit || !hasCheck) {
             return value;
         }
