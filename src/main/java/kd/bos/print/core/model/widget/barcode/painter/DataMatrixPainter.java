@@ -47,7 +47,11 @@ public class DataMatrixPainter {
 
             Image image = R1PBarcode_W2V.loadImage(bytes);
 
-            g2.drawImage(image, 2, 5, width - 4, drawWidth, null);
+            if (format == BarcodeFormat.DATA_MATRIX) {
+                g2.drawImage(image, x, y, drawWidth, drawWidth, null);
+            } else {
+                g2.drawImage(image, 2, 5, width - 4, drawWidth, null);
+            }
         } catch (Exception e) {
             log.error(e);
         }
