@@ -167,7 +167,7 @@ public class BuildRichTextBuilder {
                 PrintPDFTextStripper printPDFTextStripper = new PrintPDFTextStripper();
                 TextPosition textPosition = this.getLastText(pages, printPDFTextStripper, document);
                 Double lastH = StyleUtil.ptToLom(textPosition.getY()) + (double) builder.headerHeight;
-                if (this.getRichPageNum() == 1) {
+                if (this.getRichPageNum() == 1 && builder.firstPageHeight != null) {
                     int startY = builder.printInfo.getCustomHeight() - builder.printInfo.getMarginTop() - builder.printInfo.getMarginBottom() - builder.firstPageHeight - builder.footerHeight;
                     lastH = StyleUtil.ptToLom(textPosition.getY());
                     lastH = lastH + (double) startY;
@@ -246,7 +246,7 @@ public class BuildRichTextBuilder {
 
             try {
                 File dir = new File(filePath);
-                if (!dir.exists() && dir.isDirectory()) {
+                if (!dir.exists()) {
                     dir.mkdirs();
                 }
 
