@@ -1034,14 +1034,15 @@ public abstract class AbstractGridRunner<T extends AbstractPWGrid> extends Abstr
 								}
 							}
 						}else if (nextDesignRow != null && i < nextDesignRow.getCellCount()) {
-							Style nextCellStyle = nextDesignRow.getCell(i).getStyle();
+							AbstractPWGridRow styleDesignRow = nextDesignRow;
 							if (mergeType == MergeType.Merged) {
 								MergeBlock mergeBlock = cell.getMergeBlock();
 								int bottom = mergeBlock.getBottom();
 								if (bottom + 1 < designRowCount) {
-									nextDesignRow = copy.getRow(bottom + 1);
+									styleDesignRow = copy.getRow(bottom + 1);
 								}
 							}
+							Style nextCellStyle = styleDesignRow.getCell(i).getStyle();
 							sa.setBorderLineStyle(Position.BOTTOM, nextCellStyle.getBorderLineStyle(Position.TOP));
 							sa.setBorderColor(Position.BOTTOM, nextCellStyle.getBorderColor(Position.TOP));
 						}
