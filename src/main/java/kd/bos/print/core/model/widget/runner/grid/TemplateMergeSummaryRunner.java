@@ -94,7 +94,7 @@ public class TemplateMergeSummaryRunner extends AbstractMergeSummaryRunner {
 
 			int dataRowIndex = 0;
 			boolean isFirstOutput = Boolean.TRUE;
-			while (rowSetItr.hasNext()) {
+			while (fixedRowCount > 0 && rowSetItr.hasNext()) {
 				for (int j = 0; j < rowCount; j++) {
 					AbstractPWDataGridRow row = outputGrid.getRow(j);
 					row.setContext(outputGrid.getContext());
@@ -120,6 +120,7 @@ public class TemplateMergeSummaryRunner extends AbstractMergeSummaryRunner {
 							executeStatRow(outputGrid, row);
 						}
 					}
+					outputGrid.addRowCursor();
 				}
 				isFirstOutput = Boolean.FALSE;
 				executePagination(outputGrid);
