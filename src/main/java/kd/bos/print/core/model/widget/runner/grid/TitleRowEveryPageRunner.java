@@ -54,7 +54,6 @@ public class TitleRowEveryPageRunner extends AbstractDataGridRunner {
                 R1PDataVisitor dataVisitor = getDataVisitor();
                 if (dataVisitor == null) {
                     executeTitleRow(outputGrid, row);
-                    outputGrid.addRowCursor();
                 } else {
                     CollectionField entryField = dataVisitor.getCollectionField(outputGrid.getDatasource(), outputGrid.getKey());
                     PdIterator iterator = entryField.iterator();
