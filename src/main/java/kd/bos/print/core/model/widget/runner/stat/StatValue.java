@@ -101,6 +101,8 @@ public class StatValue {
       returnField = getGroupSumVal();
       formatStatField(returnField, this.maxFieldOfGroupSum);
     } else if (statType == StatType.TYPE_AVG) {
+      if (getSumVal() == null)
+        return returnField;
       double sumValue = getSumVal().getValue().doubleValue();
       double avg = sumValue / this.count;
       return new DecimalField(BigDecimal.valueOf(avg));
