@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,20 +15,30 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.print.core.ctrl.common.digitalstyle.Formats;
+import kd.bos.print.core.ctrl.common.variant.Variant;
+import kd.bos.print.core.ctrl.reportone.r1.print.common.R1PrintInfo;
 import kd.bos.print.core.ctrl.reportone.r1.print.engine.DelayVarProvider;
 import kd.bos.print.core.data.DataRowSet;
 import kd.bos.print.core.data.datasource.prop.Condition;
 import kd.bos.print.core.data.datasource.prop.LogicTypes;
+import kd.bos.print.core.data.field.BigIntegerField;
 import kd.bos.print.core.data.field.DecimalField;
 import kd.bos.print.core.data.field.IntegerField;
 import kd.bos.print.core.data.field.NullField;
 import kd.bos.print.core.data.field.TextField;
 import kd.bos.print.core.model.widget.PWLine;
 import kd.bos.print.core.model.widget.PWText;
+import kd.bos.print.core.model.widget.grid.datagrid.cellvalue.CellValueStat;
+import kd.bos.print.core.model.widget.runner.stat.StatType;
+import kd.bos.print.core.model.widget.runner.stat.StatValue;
 import kd.bos.print.core.script.ScriptExecutor;
 import kd.bos.print.core.utils.FilterUtil;
 
-/** The rules the jobs rest on: entry filters of a grid, the page total filled in later, the page-number formulas. */
+/**
+ * The rules the jobs rest on: entry filters and statistics of a grid, the page total filled in later, the page-number
+ * formulas, the paper of a landscape template, number formats.
+ */
 class EngineRulesTest {
 
     @Test
@@ -77,6 +89,36 @@ class EngineRulesTest {
         assertEquals("第3/&[pageTotal]页", script.execute("\"\"+getPageNumber()+\"/\"+getPageTotal()+\"\"", text));
         assertEquals("第3页，共&[pageTotal]页", script.execute("\"\"+getPageNumber()+\"，\"+getPageTotal()+\"\"", text));
         assertEquals("No.3", script.execute("\"No.\"+getPageNumber()", text));
+    }
+
+    @Test
+    void gridStatistics() {
+        assertEquals(NullField.get(), new StatValue(stat(StatType.TYPE_AVG)).getValue(), "the average of no rows");
+        StatValue sum = new StatValue(stat(StatType.TYPE_SUM));
+        sum.doStat(new BigIntegerField(BigInteger.valueOf(5)));
+        sum.doStat(new BigIntegerField(BigInteger.valueOf(7)));
+        assertEquals(new BigDecimal(12), sum.getValue().getValue());
+    }
+
+    @Test
+    void landscapeContentAreaLiesAcrossThePaper() {
+        R1PrintInfo info = new R1PrintInfo();
+        info.setOrientation(R1PrintInfo.LANDSCAPE);
+        info.setMarginLeft(100);
+        info.setMarginTop(50);
+        info.setPrintableAreaSize(new Dimension(2700, 1900));
+        assertEquals(new Dimension(2700, 1900), info.getPrintableAreaSize());
+    }
+
+    @Test
+    void fractionFormatTakesTheNearestFraction() {
+        assertEquals("1/3", Formats.getFormat("?/?").format(new Variant(new BigDecimal("0.333"))).toString());
+    }
+
+    private static CellValueStat stat(int type) {
+        CellValueStat stat = new CellValueStat("qty");
+        stat.setStatType(type);
+        return stat;
     }
 
     private static Condition cond(boolean open, String field, LogicTypes compare, String value, boolean close, LogicTypes logic) {
