@@ -26,6 +26,7 @@ import kd.bos.print.core.ctrl.kdf.util.style.LineStyle;
 import kd.bos.print.core.ctrl.kdf.util.style.Rect;
 import kd.bos.print.core.ctrl.kdf.util.style.Style;
 import kd.bos.print.core.ctrl.kdf.util.style.Styles;
+import kd.bos.print.core.ctrl.print.util.KPrintUtil;
 import kd.bos.print.core.ctrl.reportone.r1.print.common.ImageUtil;
 import kd.bos.print.core.ctrl.reportone.r1.print.common.R1PrintInfo;
 import kd.bos.print.core.ctrl.swing.KDFont;
@@ -790,7 +791,7 @@ public class CpclUtils {
     }
 
     private double lomToPrintPoint(final double dfLom) {
-        return dfLom / 254.3000030517578 * dpi;
+        return dfLom / KPrintUtil.LOMETRIC_PER_INCH * dpi;
     }
 
     public CpclBuilder getBuilder() {

@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.print.core.ctrl.kdf.util.style.Style;
 import kd.bos.print.core.ctrl.kdf.util.style.Styles;
+import kd.bos.print.core.ctrl.print.util.KPrintUtil;
 import kd.bos.print.core.data.field.Field;
 import kd.bos.print.core.data.field.MapField;
 import kd.bos.print.core.esc.EscPosConst;
@@ -64,7 +65,7 @@ public class PWBarcodeEscpConvert extends BaseEscpConvert {
             EBarcode eBarcode = new EBarcode();
             block = eBarcode;
             eBarcode.setText(barcodeVal.toString());
-            double heightUnit = (childRect.getHeight() / 254.3f) * 180f;
+            double heightUnit = (childRect.getHeight() / KPrintUtil.LOMETRIC_PER_INCH) * 180f;
             eBarcode.setHeight((int) heightUnit);
 
             eBarcode.setHriPosition(barcodeObject.isShowText() ? EscPosConst.BarCodeHRIPosition.BelowBarCode

@@ -14,6 +14,7 @@ import kd.bos.entity.param.CustomParam;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.print.core.ctrl.common.KDToolkit;
+import kd.bos.print.core.ctrl.print.util.KPrintUtil;
 import kd.bos.print.core.execute.qrender.CImage;
 import kd.bos.print.core.model.widget.PWRichText;
 import kd.bos.servicehelper.parameter.SystemParamServiceHelper;
@@ -100,7 +101,7 @@ public class CRichTextConvert extends CRenderConvert<PWRichText,CImage>{
     }
 
     private static long lomToPixel(double x,float dpi){
-        return (long)Math.ceil(x * dpi / 254.30000305175781D);
+        return (long)Math.ceil(x * dpi / KPrintUtil.LOMETRIC_PER_INCH);
     }
 
 }

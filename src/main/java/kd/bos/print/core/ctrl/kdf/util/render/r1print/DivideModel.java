@@ -9,12 +9,13 @@ import kd.bos.print.core.ctrl.kdf.util.style.LineStyle;
 import kd.bos.print.core.ctrl.kdf.util.style.PenStyle;
 import kd.bos.print.core.ctrl.kdf.util.style.StyleAttributes;
 import kd.bos.print.core.ctrl.kdf.util.style.Styles;
+import kd.bos.print.core.ctrl.print.util.KPrintUtil;
 
 public class DivideModel {
     private StyleAttributes _diVideModified;
 
     private boolean _isShowLine = false;
-    private static float pixePerLom = KDToolkit.getCurrentDpi() / 254.3f;
+    private static float pixePerLom = KDToolkit.getCurrentDpi() / KPrintUtil.LOMETRIC_PER_INCH;
 
     public DivideModel() {
     }

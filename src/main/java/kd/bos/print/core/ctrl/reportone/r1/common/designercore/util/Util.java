@@ -6,13 +6,14 @@ import java.awt.Rectangle;
 
 import kd.bos.print.core.ctrl.common.KDToolkit;
 import kd.bos.print.core.ctrl.kdf.util.style.Rect;
+import kd.bos.print.core.ctrl.print.util.KPrintUtil;
 
 @Deprecated
 public class Util {
 	public static final Color COLOR_INSETS_BACKGROUND = new Color(234, 234, 234);
 	public static final Color COLOR_INSETS_LINE = COLOR_INSETS_BACKGROUND;
 	private static final float PIXEL_PER_LOMETRIC = KDToolkit
-			.getCurrentDpi() / 254.3f;
+			.getCurrentDpi() / KPrintUtil.LOMETRIC_PER_INCH;
 	private static final float PIXEL_PER_POUND =  KDToolkit.getCurrentDpi()/72.0f;
 
 	public static final int lom2Pixel(int lom) {
