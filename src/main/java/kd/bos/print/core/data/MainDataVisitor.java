@@ -134,7 +134,7 @@ public class MainDataVisitor extends FormDataVisitor {
 		if (!printSets.isEmpty() && pkIds != null && !pkIds.isEmpty() && queryPks.size() < pkIds.size()) {
 			 // 合并打印已超过{0}张单据，或者单据总分录已超过{1}条，请分批勾选打印。
 			throw new PrintException("-1", String.format(ResManager.loadKDString("合并打印已超过%s张单据，或者单据总分录已超过%s条，请分批勾选打印。",
-					"MainDataVisitor_0", "bos-print-core", new Object[0]), maxQuerySize, maxBatchEntrySize == 100000 ? "10w" : maxBatchEntrySize));
+					"MainDataVisitor_0", "bos-print-core", new Object[0]), maxQuerySize, maxBatchEntrySize == MAX_BATCH_ENTRY_SIZE ? "10w" : maxBatchEntrySize));
 		}
 
 		MainDataSource mainDataSource = (MainDataSource) getDataSource();

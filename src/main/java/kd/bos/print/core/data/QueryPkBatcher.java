@@ -30,7 +30,7 @@ public class QueryPkBatcher {
 
     private List batchPks = new ArrayList(); // 当前准备执行的id
 
-    private int maxBatchEntrySize = 100000;
+    private int maxBatchEntrySize = MainDataVisitor.MAX_BATCH_ENTRY_SIZE;
 
     private int maxSingleEntrySize;
 

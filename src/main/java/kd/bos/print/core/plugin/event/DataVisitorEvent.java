@@ -2,6 +2,7 @@ package kd.bos.print.core.plugin.event;
 
 import java.io.Serializable;
 
+import kd.bos.print.core.data.MainDataVisitor;
 import kd.sdk.annotation.SdkPublic;
 
 /**
@@ -12,15 +13,15 @@ public class DataVisitorEvent implements Serializable {
     /**
      * 单次查询的单据数量
      */
-    private int maxQuerySize = 100;
+    private int maxQuerySize = MainDataVisitor.MAX_QUERY_SIZE;
     /**
      * 单张单据最大分录数
      */
-    private int maxEntrySize = 10000;
+    private int maxEntrySize = MainDataVisitor.MAX_ENTRY_SIZE;
     /**
      * 单次查询最大分录数
      */
-    private int maxBatchEntrySize = 100000;
+    private int maxBatchEntrySize = MainDataVisitor.MAX_BATCH_ENTRY_SIZE;
 
     public int getMaxQuerySize() {
         return maxQuerySize;
