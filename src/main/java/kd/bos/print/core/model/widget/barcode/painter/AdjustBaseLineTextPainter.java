@@ -25,8 +25,8 @@ public class AdjustBaseLineTextPainter extends BaseTextPainter {
         }
 
         String fontName = ExecuteService.getDefaultFont().getFontName();
-        Font localFont = createFont(fontName, newFontSize);
-        g.setFont(localFont);
+        Font font = createFont(fontName, newFontSize);
+        g.setFont(font);
         FontMetrics fontMetrics = g.getFontMetrics();
 
         double rawStringWidth = fontMetrics.stringWidth(text);

@@ -16,8 +16,8 @@ public class BaseLineTextPainter extends BaseTextPainter {
 
         GraphicsForBarcode g = barcodeContext.getGraphics();
 
-        Font localFont = new Font("monospace", Font.PLAIN, round(fontSize * barWidth));
-        g.setFont(localFont);
+        Font font = new Font("monospace", Font.PLAIN, round(fontSize * barWidth));
+        g.setFont(font);
         FontMetrics fontMetrics = g.getFontMetrics();
 
         double rawStringWidth = fontMetrics.stringWidth(text);

@@ -26,14 +26,14 @@ public class EAN8TextPainter extends BaseTextPainter{
 		fontSize = fontSize < 11 ? fontSize : 11;
 		GraphicsForBarcode g = barcodeContext.getGraphics();
 		String text = barcodeContext.getText();
-		Font localFont = new Font("monospace", 0, round((double) fontSize * barWidth));
-		g.setFont(localFont);
+		Font font = new Font("monospace", Font.PLAIN, round(fontSize * barWidth));
+		g.setFont(font);
 		
 		FontMetrics fontMetrics = g.getFontMetrics();
 		double totalWidth = barWidth * 28;
-		double fontHeight = (double)fontMetrics.getHeight();
+		double fontHeight = fontMetrics.getHeight();
 		
-		double textOffsetX = (totalWidth - (double)fontMetrics.stringWidth("0000") + barWidth * 2D) / 2D;
+		double textOffsetX = (totalWidth - fontMetrics.stringWidth("0000") + barWidth * 2D) / 2D;
 		double textY = height - fontHeight * 0.2D;
 		
 		double sideX = barWidth * 13D;
@@ -42,14 +42,14 @@ public class EAN8TextPainter extends BaseTextPainter{
 		g.setColor(Color.WHITE);
 		g.fillRect(0.0D, 0.0D, width, height * 1D / 20D);
 		g.fillRect(0.0D, height - fontHeight / 3D, width, fontHeight / 3D);
-		g.fillRect(sideX, barTop, totalWidth + barWidth / 2D, (double) fontHeight);
+		g.fillRect(sideX, barTop, totalWidth + barWidth / 2D, fontHeight);
 		g.setColor(Color.BLACK);
 		g.drawString(text.substring(0, 4), sideX + textOffsetX, textY);
 		
 		sideX = barWidth * 46D;
 		g.setColor(Color.WHITE);
 		double eraseWidth = round(sideX) - round(sideX - barWidth / 2D);
-		g.fillRect(sideX - barWidth / 2D, barTop, totalWidth + eraseWidth, (double) fontHeight);
+		g.fillRect(sideX - barWidth / 2D, barTop, totalWidth + eraseWidth, fontHeight);
 		g.setColor(Color.BLACK);
 		g.drawString(text.substring(4), sideX + textOffsetX, textY);
 	}

@@ -25,14 +25,14 @@ public class UPCATextPainter extends BaseTextPainter{
 		int fontSize = barcodeContext.getFontSize();
 		fontSize = fontSize < 11 ? fontSize : 11;
 		GraphicsForBarcode g = barcodeContext.getGraphics();
-		Font localFont = new Font("monospace", Font.PLAIN, round((double) fontSize * barWidth));
-		g.setFont(localFont);
+		Font font = new Font("monospace", Font.PLAIN, round(fontSize * barWidth));
+		g.setFont(font);
 		
-		FontMetrics localFontMetrics = g.getFontMetrics();
+		FontMetrics fontMetrics = g.getFontMetrics();
 		double totalWidth = barWidth * 35D;
-		double fontHeight = (double)localFontMetrics.getHeight();
+		double fontHeight = fontMetrics.getHeight();
 		
-		double textOffsetX = (totalWidth - (double)localFontMetrics.stringWidth("00000") + barWidth * 2D) / 2D;
+		double textOffsetX = (totalWidth - fontMetrics.stringWidth("00000") + barWidth * 2D) / 2D;
 		double textY = height - fontHeight * 0.2D;
 		double sideX = barWidth * 20D;
 		double barTop = height - fontHeight * 0.8D;
@@ -40,14 +40,14 @@ public class UPCATextPainter extends BaseTextPainter{
 		g.setColor(Color.WHITE);
 		g.fillRect(0.0D, 0.0D, width, height * 1D / 20D);
 		g.fillRect(0.0D, height - fontHeight / 3D, width, fontHeight / 3D);
-		g.fillRect(sideX, barTop, totalWidth, (double) fontHeight);
+		g.fillRect(sideX, barTop, totalWidth, fontHeight);
 		g.setColor(Color.BLACK);
-		g.drawString(text.substring(0, 1), barWidth * 8D - (double)localFontMetrics.stringWidth("0"), textY);
+		g.drawString(text.substring(0, 1), barWidth * 8D - fontMetrics.stringWidth("0"), textY);
 		g.drawString(text.substring(1, 6), sideX + textOffsetX, textY);
 		
 		sideX = barWidth * 59D;
 		g.setColor(Color.WHITE);
-		g.fillRect(sideX, barTop, totalWidth,(double) fontHeight);
+		g.fillRect(sideX, barTop, totalWidth, fontHeight);
 		g.setColor(Color.BLACK);
 		g.drawString(text.substring(6, 11), sideX + textOffsetX, textY);
 		g.drawString(text.substring(11), width - barWidth * 8D, textY);

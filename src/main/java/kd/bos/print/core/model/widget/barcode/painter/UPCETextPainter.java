@@ -26,14 +26,14 @@ public class UPCETextPainter extends BaseTextPainter{
 		int fontSize = barcodeContext.getFontSize();
 		fontSize = fontSize < 11 ? fontSize : 11;
 		GraphicsForBarcode g = barcodeContext.getGraphics();
-		Font localFont = new Font("monospace", Font.PLAIN, round((double) fontSize * barWidth));
-		g.setFont(localFont);
+		Font font = new Font("monospace", Font.PLAIN, round(fontSize * barWidth));
+		g.setFont(font);
 		
 		FontMetrics fontMetrics = g.getFontMetrics();
 		double totalWidth = barWidth * 42D;
-		double fontHeight = (double)fontMetrics.getHeight();
+		double fontHeight = fontMetrics.getHeight();
 		
-		double textOffsetX = (totalWidth - (double)fontMetrics.stringWidth("000000") + barWidth * 2D) / 2D;
+		double textOffsetX = (totalWidth - fontMetrics.stringWidth("000000") + barWidth * 2D) / 2D;
 		double textY = height - fontHeight * 0.2D;
 		double sideX = barWidth * 13D;
 		double barTop = height - fontHeight * 0.8D;
@@ -41,9 +41,9 @@ public class UPCETextPainter extends BaseTextPainter{
 		g.setColor(Color.WHITE);
 		g.fillRect(0.0D, 0.0D, width, height * 1D / 20D);
 		g.fillRect(0.0D, height - fontHeight / 3D, width, fontHeight / 3D);
-		g.fillRect(sideX, barTop, totalWidth, (double) fontHeight);
+		g.fillRect(sideX, barTop, totalWidth, fontHeight);
 		g.setColor(Color.BLACK);
-		g.drawString(text.substring(0, 1), barWidth * 10D - (double)fontMetrics.stringWidth("0"), textY);
+		g.drawString(text.substring(0, 1), barWidth * 10D - fontMetrics.stringWidth("0"), textY);
 		g.drawString(text.substring(1, 7), sideX + textOffsetX, textY);
 		g.drawString(text.substring(7), width - barWidth * 8D , textY);
     }

@@ -126,9 +126,9 @@ public abstract class AbstractTruncRender implements ITextRender {
         return as;
     }
 
-    protected abstract SureRow createShrinkRow(FontRenderContext paramFontRenderContext);
+    protected abstract SureRow createShrinkRow(FontRenderContext frc);
 
-    protected abstract void drawNoShrink(FontRenderContext paramFontRenderContext, LineWrapParam paramLineWrapParam);
+    protected abstract void drawNoShrink(FontRenderContext frc, LineWrapParam param);
 
     protected abstract void applyHAlign();
 
