@@ -29,7 +29,7 @@ public abstract class Format {
 			return var;
 		} catch (SyntaxErrorException e) {
 			try {
-				var.setObject(Boolean.valueOf(Util.stringToBoolean(trimedData)), 8);
+				var.setObject(Boolean.valueOf(Util.stringToBoolean(trimedData)), Variant.VT_BOOLEAN);
 				return var;
 			} catch (SyntaxErrorException e1) {
 				if (parseDate) {

@@ -205,7 +205,7 @@ class NumberFormat extends SimpleFormat {
             return null;
         }
 
-        if (variant.getVt() == 0) {
+        if (variant.getVt() == Variant.VT_NULL) {
             return null;
         }
 

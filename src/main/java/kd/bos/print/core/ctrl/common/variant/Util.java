@@ -732,7 +732,7 @@ public final class Util {
 			for (int i = 7; i > 0; i--)
 				bta[i] = (byte) (ret >>= 8);
 			bta[0] = 0; // high byte zero
-			result.setObject(new BigInteger(bta), 9);
+			result.setObject(new BigInteger(bta), Variant.VT_BIGINTEGER);
 			return;
 		} else if ((left < 0) && (ret >= 0)) { // two negative result non-negative
 			byte[] bta = new byte[9]; // nine bytes
@@ -740,7 +740,7 @@ public final class Util {
 			for (int i = 7; i > 0; i--)
 				bta[i] = (byte) (ret >>= 8);
 			bta[0] = (byte) 0xFF;// high byte one
-			result.setObject(new BigInteger(bta), 9);
+			result.setObject(new BigInteger(bta), Variant.VT_BIGINTEGER);
 			return;
 		}
 		result.setLong(ret);
@@ -788,7 +788,7 @@ public final class Util {
 			for (int i = 7; i > 0; i--)
 				bta[i] = (byte) (ret >>= 8);
 			bta[0] = 0; // high byte zero
-			result.setObject(new BigInteger(bta), 9);
+			result.setObject(new BigInteger(bta), Variant.VT_BIGINTEGER);
 			return;
 		} else if ((left < 0) && (ret >= 0)) { // two negative result non-negative
 			byte[] bta = new byte[9]; // nine bytes
@@ -796,7 +796,7 @@ public final class Util {
 			for (int i = 7; i > 0; i--)
 				bta[i] = (byte) (ret >>= 8);
 			bta[0] = (byte) 0xFF;// high byte one
-			result.setObject(new BigInteger(bta), 9);
+			result.setObject(new BigInteger(bta), Variant.VT_BIGINTEGER);
 			return;
 		}
 		result.setLong(ret);
@@ -988,7 +988,7 @@ public final class Util {
 	 * 
 	 */
 	public static void reduceScale(Variant variant) {
-		if (variant.getVt() == 10) {
+		if (variant.getVt() == Variant.VT_BIGDECIMAL) {
 			BigDecimal bd = (BigDecimal) variant.getValue();
 			BigInteger intval = bd.unscaledValue();
 			int ns = 0;
@@ -1005,7 +1005,7 @@ public final class Util {
 			}
 			if (ns != scale) {
 				bd = bd.setScale(ns);
-				variant.setObject(bd, 10);
+				variant.setObject(bd, Variant.VT_BIGDECIMAL);
 			}
 		}
 		return;

@@ -7,36 +7,36 @@ class VarBigDecimal extends VarBase {
 
     @Override
     protected void add(Variant v1, Variant v, Variant rtn) throws SyntaxErrorException {
-        if (v.getVt() >= 512)
+        if (v.getVt() >= Variant.VT_ARRAY)
             return;
         switch ((byte) v.getVt()) {
-        case 11: // 字符串
+        case Variant.VT_STRING: // 字符串
             Variant vleft = new Variant();
             Variant vright = new Variant();
             if (v1.isNumeric(vleft) && v.isNumeric(vright))
                 rtn.setVariant(vleft.add(vright));
             else
-                rtn.setObject(v1.toString().concat((String) v.getValue()), 11);
+                rtn.setObject(v1.toString().concat((String) v.getValue()), Variant.VT_STRING);
             break;
-        case 14:
-        case 16:
-        case 17:
+        case Variant.VT_CURRENCY:
+        case Variant.VT_ERROR:
+        case Variant.VT_OBJECT:
             ExprErr.goError(ExprErr.BadValue, getMsgDescription());
             break;
         default:
-            rtn.setObject(((BigDecimal) v1.getValue()).add(v.toBigDecimal()), 10);
+            rtn.setObject(((BigDecimal) v1.getValue()).add(v.toBigDecimal()), Variant.VT_BIGDECIMAL);
             break;
         }
     }
 
     @Override
     protected void divide(Variant v1, Variant v, Variant rtn) throws SyntaxErrorException {
-        if (v.getVt() >= 512)
+        if (v.getVt() >= Variant.VT_ARRAY)
             return;
         switch ((byte) v.getVt()) {
-        case 14:
-        case 16:
-        case 17:
+        case Variant.VT_CURRENCY:
+        case Variant.VT_ERROR:
+        case Variant.VT_OBJECT:
             ExprErr.goError(ExprErr.BadValue, getMsgDescription());
             return;
         default: // 其余类型转换为BigDecimal后相除
@@ -46,7 +46,7 @@ class VarBigDecimal extends VarBase {
             }
             BigDecimal dividend = (BigDecimal) v1.getValue();
             BigDecimal divisor = v.toBigDecimal();
-            rtn.setObject(dividend.divide(divisor, 16, RoundingMode.HALF_UP), 10);
+            rtn.setObject(dividend.divide(divisor, 16, RoundingMode.HALF_UP), Variant.VT_BIGDECIMAL);
             return;
         }
     }

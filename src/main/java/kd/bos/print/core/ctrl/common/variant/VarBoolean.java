@@ -6,9 +6,9 @@ class VarBoolean extends VarBase {
 	protected void add(Variant v1, Variant v, Variant rtn)
 			throws SyntaxErrorException {
 		int leftval = Util.booleanToInt((Boolean) v1.getValue());
-		if (v.getVt() >= 512)
+		if (v.getVt() >= Variant.VT_ARRAY)
 			return;
-		if (v.getVt() == 8) {
+		if (v.getVt() == Variant.VT_BOOLEAN) {
 			boolean rightval = (Boolean) v.getValue();
 			rtn.setInt(leftval + Util.booleanToInt(rightval));
 		} else {
@@ -22,9 +22,9 @@ class VarBoolean extends VarBase {
 	protected void divide(Variant v1, Variant v, Variant rtn)
 			throws SyntaxErrorException {
 		int leftval = Util.booleanToInt((Boolean) v1.getValue());
-		if (v.getVt() >= 512)
+		if (v.getVt() >= Variant.VT_ARRAY)
 			return;
-		if (v.getVt() == 8) {
+		if (v.getVt() == Variant.VT_BOOLEAN) {
 			int rightval = Util.booleanToInt((Boolean) v.getValue());
 			if (rightval != 0) {
 				rtn.setInt(leftval / rightval);

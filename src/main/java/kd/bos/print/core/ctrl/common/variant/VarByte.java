@@ -11,45 +11,45 @@ class VarByte extends VarBase {
 	protected void add(Variant v1, Variant v, Variant rtn)
 			throws SyntaxErrorException {
 		int leftval = ((Byte) v1.getValue()).byteValue();
-		if (v.getVt() >= 512)
+		if (v.getVt() >= Variant.VT_ARRAY)
 			return;
 		switch (v.getVt()) {
-		case 8: // Boolean
+		case Variant.VT_BOOLEAN: // Boolean
 			int rightval = Util.booleanToInt((Boolean) v.getValue());
 			Util.add(leftval, rightval, rtn);
 			break;
 
-		case 7: // Character
+		case Variant.VT_CHARACTER: // Character
 			Util.add(leftval, ((Character) v.getValue()).charValue(), rtn);
 			break;
 
-		case 9: // BigInteger
+		case Variant.VT_BIGINTEGER: // BigInteger
 			BigInteger r = (BigInteger) v.getValue();
 			rtn.setObject(r.add(BigInteger.valueOf(leftval)),
-					9);
+					Variant.VT_BIGINTEGER);
 			break;
 
-		case 10: // BigDecimal
+		case Variant.VT_BIGDECIMAL: // BigDecimal
 			BigDecimal r2 = (BigDecimal) v.getValue();
 			rtn.setObject(r2.add(BigDecimal.valueOf(leftval)),
-					10);
+					Variant.VT_BIGDECIMAL);
 			break;
 
-		case 11: // 支持与数字字符串相加
+		case Variant.VT_STRING: // 支持与数字字符串相加
 			BigDecimal bigDecimal = new BigDecimal((String) (v.getValue()));
 			rtn.setObject(bigDecimal.add(BigDecimal.valueOf(leftval)),
-					10);
+					Variant.VT_BIGDECIMAL);
 			break;
 
-		case 12: // Date
+		case Variant.VT_DATE: // Date
 			Util.add(leftval, ((Date) v.getValue()).getTime(), rtn);
 			break;
 
-		case 13:
+		case Variant.VT_CALENDAR:
 			Util.add(leftval, v.longValue(), rtn);
 			break;
 
-		case 15: // 值为Variant时取内部的Variant再相加
+		case Variant.VT_VARIANT: // 值为Variant时取内部的Variant再相加
 			v1.add((Variant) v.getValue(), rtn);
 			break;
 		default:

@@ -22,12 +22,12 @@ class VarCalendar extends VarBase {
 		
 		BigDecimal days = v1.toBigDecimal().divide(v.toBigDecimal(), 7, RoundingMode.HALF_UP);
 		long leftval = Util.getMillis2BaseDate(days);
-		if (rtn.getVt() == 13) {
+		if (rtn.getVt() == Variant.VT_CALENDAR) {
 			((Calendar) rtn.getValue()).setTimeInMillis(leftval);
 		} else {
 			Calendar cldr = Calendar.getInstance();
 			cldr.setTimeInMillis(leftval);
-			rtn.setObject(cldr, 13);
+			rtn.setObject(cldr, Variant.VT_CALENDAR);
 		}
 	}
 }

@@ -5,7 +5,7 @@ class VarCharacter extends VarBase {
 	protected void add(Variant v1, Variant v, Variant rtn)
 			throws SyntaxErrorException {
 		char leftval = (Character) v1.getValue();
-		if (v.getVt() >= 512)
+		if (v.getVt() >= Variant.VT_ARRAY)
 			return;
 		char rightval = v.charValue();
 		rtn.setChar((char) (leftval + rightval));
@@ -15,7 +15,7 @@ class VarCharacter extends VarBase {
 	protected void divide(Variant v1, Variant v, Variant rtn)
 			throws SyntaxErrorException {
 		char leftval = (Character) v1.getValue();
-		if (v.getVt() >= 512)
+		if (v.getVt() >= Variant.VT_ARRAY)
 			return;
 		char rightval = v.charValue();
 		if (rightval == 0) {

@@ -21,10 +21,10 @@ class VarDate extends VarBase {
 			ExprErr.goError(ExprErr.Div0, null);
 		} else {
 			long leftval = ((Date)v1.getValue()).getTime() / rightval;
-			if (rtn.getVt() == 12) {
+			if (rtn.getVt() == Variant.VT_DATE) {
 				((Date) rtn.getValue()).setTime(leftval);
 			} else {
-				rtn.setObject(new Date(leftval), 12);
+				rtn.setObject(new Date(leftval), Variant.VT_DATE);
 			}
 		}
 	}

@@ -5,50 +5,49 @@ class VarDouble extends VarBase {
     protected void add(final Variant left, final Variant right,
                        final Variant result) throws SyntaxErrorException {
         final double leftval = ((Double) left.getValue()).doubleValue();
-        if (right.getVt() < 512) {
-            // type codes: 0 empty, 7 char, 8 boolean, 9 BigInteger, 10 BigDecimal, 11 string, 12 date, 15 nested variant
+        if (right.getVt() < Variant.VT_ARRAY) {
             switch (right.getVt()) {
-                case 0:
+                case Variant.VT_NULL:
                     result.setVariant(left);
                     break;
 
-                case 8: {
+                case Variant.VT_BOOLEAN: {
                     int rightval;
                     rightval = Util.booleanToInt(((Boolean) right.getValue()).booleanValue());
                     Util.add(leftval, rightval, result);
                 }
                 break;
 
-                case 7:
+                case Variant.VT_CHARACTER:
                     Util.add(leftval, ((Character) right.getValue()).charValue(),
                             result);
                     break;
 
-                case 13:
+                case Variant.VT_CALENDAR:
                     Util.add(leftval, right.doubleValue(), result);
                     break;
 
-                case 15:
+                case Variant.VT_VARIANT:
                     left.add((Variant) right.getValue(), result);
                     break;
-                case 12:
+                case Variant.VT_DATE:
                     Util.add(leftval, ((java.util.Date) right.getValue()).getTime(), result);
                     break;
-                case 11:
+                case Variant.VT_STRING:
                     result.setObject(new java.math.BigDecimal(
                             (java.lang.String) right.getValue()).add(
                             new java.math.BigDecimal(
                                     java.lang.Double.toString(leftval))),
-                            10);
+                            Variant.VT_BIGDECIMAL);
                     break;
-                case 10:
+                case Variant.VT_BIGDECIMAL:
                     result.setObject(
                             ((java.math.BigDecimal) right.getValue()).add(
                                     new java.math.BigDecimal(
                                             java.lang.Double.toString(leftval))),
-                            10);
+                            Variant.VT_BIGDECIMAL);
                     break;
-                case 9:
+                case Variant.VT_BIGINTEGER:
                     Util.add(leftval, ((java.math.BigInteger) right.getValue()).doubleValue(), result);
                     break;
                 default:

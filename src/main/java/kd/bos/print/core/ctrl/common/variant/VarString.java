@@ -14,10 +14,10 @@ class VarString extends VarBase {
 
         if (left.isNumeric(vleft) && right.isNumeric(vright)) {
             result.setVariant(vleft.add(vright));
-        } else if (right.getVt() == 11) {
-            result.setObject(((String) left.getValue()).concat((String) right.getValue()), 11);
+        } else if (right.getVt() == Variant.VT_STRING) {
+            result.setObject(((String) left.getValue()).concat((String) right.getValue()), Variant.VT_STRING);
         } else {
-            result.setObject(((String) left.getValue()).concat(right.toString()), 11);
+            result.setObject(((String) left.getValue()).concat(right.toString()), Variant.VT_STRING);
         }
 
     }
