@@ -51,7 +51,7 @@ class VarDouble extends VarBase {
                     Util.add(leftval, ((java.math.BigInteger) right.getValue()).doubleValue(), result);
                     break;
                 default:
-                    ExprErr.goError(64L, getMsgDescription());
+                    ExprErr.goError(ExprErr.BadValue, getMsgDescription());
                     break;
             }
         }

@@ -11,12 +11,12 @@ class VarError extends VarBase {
 
     protected void add(final Variant left, final Variant right,
                        final Variant result) throws SyntaxErrorException {
-        ExprErr.goError(64L, getNotVtError());
+        ExprErr.goError(ExprErr.BadValue, getNotVtError());
     }
 
     // 不支持VT_ERROR数据类型的运算。
     protected void divide(final Variant left, final Variant right,
                           final Variant result) throws SyntaxErrorException {
-        ExprErr.goError(64L, getNotVtError());
+        ExprErr.goError(ExprErr.BadValue, getNotVtError());
     }
 }

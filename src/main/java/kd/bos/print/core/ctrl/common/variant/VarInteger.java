@@ -52,7 +52,7 @@ class VarInteger extends VarBase {
                             Variant.VT_BIGINTEGER);
                     break;
                 default:
-                    ExprErr.goError(64L, getMsgDescription());
+                    ExprErr.goError(ExprErr.BadValue, getMsgDescription());
                     break;
             }
         }

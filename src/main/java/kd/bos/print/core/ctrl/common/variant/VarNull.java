@@ -16,7 +16,7 @@ class VarNull extends VarBase {
     protected void divide(final Variant left, final Variant right,
                           final Variant result) throws SyntaxErrorException {
         if (right.isNull()) {
-            ExprErr.goError(2L, null);
+            ExprErr.goError(ExprErr.Div0, null);
         } else {
             result.setBigDecimal(java.math.BigDecimal.valueOf(0.0));
         }

@@ -13,12 +13,12 @@ class VarObject extends VarBase {
 
     protected void add(final Variant left, final Variant right,
                        final Variant result) throws SyntaxErrorException {
-        ExprErr.goError(64L, getNotSupportUnkonow());
+        ExprErr.goError(ExprErr.BadValue, getNotSupportUnkonow());
     }
 
     // 不支持未知数据类型的运算
     protected void divide(final Variant left, final Variant right,
                           final Variant result) throws SyntaxErrorException {
-        ExprErr.goError(64L, getNotSupportUnkonow());
+        ExprErr.goError(ExprErr.BadValue, getNotSupportUnkonow());
     }
 }

@@ -53,7 +53,7 @@ class VarShort extends VarBase {
                             Variant.VT_BIGINTEGER);
                     break;
                 default:
-                    ExprErr.goError(64L, getMsgDescription());
+                    ExprErr.goError(ExprErr.BadValue, getMsgDescription());
                     break;
             }
         }

@@ -37,7 +37,7 @@ class VarString extends VarBase {
         if (left.isNumeric(vleft) && right.isNumeric(vright)) {
             result.setVariant(vleft.divide(vright));
         } else {
-            ExprErr.goError(64L, getMsgDescription());
+            ExprErr.goError(ExprErr.BadValue, getMsgDescription());
         }
     }
 }

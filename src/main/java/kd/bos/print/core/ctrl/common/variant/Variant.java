@@ -504,7 +504,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 		if(_vt == VT_ERROR){
 			if(_value instanceof SyntaxErrorException){
 				SyntaxErrorException e = (SyntaxErrorException)_value;
-				return e.getErrorCode() == 2097152L;
+				return e.getErrorCode() == ExprErr.CalcLast;
 			}			
 		}
 		else if((_vt&VT_ARRAY)!=0 && _value instanceof Object[]){
@@ -691,24 +691,24 @@ public class Variant implements Comparable<Variant>, Serializable {
 			case VT_STRING:
 				if(((String)_value).length()==1)
 					return ((String)_value).charAt(0);
-				ExprErr.goError(64L,ResManager.loadKDString("String数据类型无法转换为char类型。", "Variant_10", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("String数据类型无法转换为char类型。", "Variant_10", "bos-print-core", new Object[0]));
 				return 0;
 			case VT_DATE:
-				ExprErr.goError(64L,ResManager.loadKDString("Date数据类型无法转换为char类型。", "Variant_11", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Date数据类型无法转换为char类型。", "Variant_11", "bos-print-core", new Object[0]));
 				return 0;
 			case VT_CALENDAR:
-				ExprErr.goError(64L,ResManager.loadKDString("Calendar数据类型无法转换为char类型。", "Variant_12","bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Calendar数据类型无法转换为char类型。", "Variant_12","bos-print-core", new Object[0]));
 				return 0;
 			case VT_CURRENCY:
-				ExprErr.goError(64L,ResManager.loadKDString("Currency数据类型无法转换为char类型。", "Variant_13", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Currency数据类型无法转换为char类型。", "Variant_13", "bos-print-core", new Object[0]));
 				return 0;
 			case VT_VARIANT:
 				return ((Variant)_value).charValue();
 			case VT_ERROR:
-				ExprErr.goError(64L,ResManager.loadKDString("VT_ERROR数据类型无法转换为char类型。", "Variant_14", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("VT_ERROR数据类型无法转换为char类型。", "Variant_14", "bos-print-core", new Object[0]));
 				return 0;
 			case VT_OBJECT:
-				ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为char类型。", "Variant_15","bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为char类型。", "Variant_15","bos-print-core", new Object[0]));
 				return 0;
 			case VT_REFERENCES:
 				return getVariant().charValue();
@@ -717,19 +717,19 @@ public class Variant implements Comparable<Variant>, Serializable {
 			}
 		}
 		if(isArray())
-			ExprErr.goError(64L,ResManager.loadKDString("数组类型无法转换为char类型。", "Variant_16", "bos-print-core", new Object[0]));
+			ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("数组类型无法转换为char类型。", "Variant_16", "bos-print-core", new Object[0]));
 		else
 		{
 			switch(_vt)
 			{
 			case VT_EMPTY:
-				ExprErr.goError(64L,ResManager.loadKDString("emptyVariant无法转换为char类型。", "Variant_17", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("emptyVariant无法转换为char类型。", "Variant_17", "bos-print-core", new Object[0]));
 				break;
 			case VT_INVALID:
-				ExprErr.goError(64L,ResManager.loadKDString("invalidVariant无法转换为char类型。", "Variant_18", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("invalidVariant无法转换为char类型。", "Variant_18", "bos-print-core", new Object[0]));
 				break;
 			default:
-				ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为char类型。", "Variant_15","bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为char类型。", "Variant_15","bos-print-core", new Object[0]));
 				break;
 			}
 		}
@@ -764,12 +764,12 @@ public class Variant implements Comparable<Variant>, Serializable {
 				return ((Variant)_value).toBoolean();
 			case VT_ERROR:
 				if(isCalcLast())
-					ExprErr.goError(2097152L, null);
+					ExprErr.goError(ExprErr.CalcLast, null);
 				return Boolean.valueOf(false);
 			case VT_CHARACTER:
 				return Boolean.valueOf(false);
 			case VT_OBJECT:
-				ExprErr.goError(64L,ResManager.loadKDString("Character数据类型无法转换为Boolean类型。", "Variant_19", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Character数据类型无法转换为Boolean类型。", "Variant_19", "bos-print-core", new Object[0]));
 				return Boolean.valueOf(false);
 			case VT_CALENDAR:
 				return Boolean.valueOf(false);
@@ -784,7 +784,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 		else if(isArray())
 		{
 			if(isCalcLast())
-				ExprErr.goError(2097152L, null);
+				ExprErr.goError(ExprErr.CalcLast, null);
 			return Boolean.valueOf(false);
 		}
 		else
@@ -792,13 +792,13 @@ public class Variant implements Comparable<Variant>, Serializable {
 			switch(_vt)
 			{
 			case VT_EMPTY:
-				ExprErr.goError(64L,ResManager.loadKDString("emptyVariant无法转换为Calendar类型。", "Variant_20", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("emptyVariant无法转换为Calendar类型。", "Variant_20", "bos-print-core", new Object[0]));
 				break;
 			case VT_INVALID:
-				ExprErr.goError(64L,ResManager.loadKDString("invalidVariant无法转换为Calendar类型。", "Variant_21", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("invalidVariant无法转换为Calendar类型。", "Variant_21", "bos-print-core", new Object[0]));
 				break;
 			default:
-				ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为Calendar类型。", "Variant_22", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为Calendar类型。", "Variant_22", "bos-print-core", new Object[0]));
 				break;
 			}
 		}
@@ -852,11 +852,11 @@ public class Variant implements Comparable<Variant>, Serializable {
 				return ((Variant)_value).toBigDecimal();
 			case VT_ERROR:
 				if(isCalcLast())
-					ExprErr.goError(2097152L, null);
-				ExprErr.goError(64L,ResManager.loadKDString("VT_ERROR数据类型无法转换为BigDecimal类型。", "Variant_23", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.CalcLast, null);
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("VT_ERROR数据类型无法转换为BigDecimal类型。", "Variant_23", "bos-print-core", new Object[0]));
 				return null;
 			case VT_OBJECT:
-				ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为BigDecimal类型。", "Variant_24", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为BigDecimal类型。", "Variant_24", "bos-print-core", new Object[0]));
 				return null;
 			case VT_REFERENCES:
 				return getVariant().toBigDecimal();
@@ -868,7 +868,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 		if(isArray())
 		{
 			if(isCalcLast())
-				ExprErr.goError(2097152L, null);
+				ExprErr.goError(ExprErr.CalcLast, null);
 			msg=ResManager.loadKDString("数组类型无法转换为BigDecimal类型。", "Variant_25",
 					"bos-print-core", new Object[0]);
 		}
@@ -887,7 +887,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 				break;
 			}
 		}
-		ExprErr.goError(64L,msg);
+		ExprErr.goError(ExprErr.BadValue,msg);
 		return null;
 	}
 
@@ -989,10 +989,10 @@ public class Variant implements Comparable<Variant>, Serializable {
 			case VT_BIGDECIMAL:
 				return Util.addCalendar(toBigDecimal()).getTime();
 			case VT_CHARACTER:
-				ExprErr.goError(64L,ResManager.loadKDString("Character数据类型无法转换为Date类型。","Variant_28", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Character数据类型无法转换为Date类型。","Variant_28", "bos-print-core", new Object[0]));
 				return null;
 			case VT_BOOLEAN:
-				ExprErr.goError(64L,ResManager.loadKDString("Boolean数据类型无法转换为Date类型。","Variant_29", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Boolean数据类型无法转换为Date类型。","Variant_29", "bos-print-core", new Object[0]));
 				return null;
 			case VT_STRING:
 			{
@@ -1009,11 +1009,11 @@ public class Variant implements Comparable<Variant>, Serializable {
 				return ((Variant)_value).toDate();
 			case VT_ERROR:
 				if(isCalcLast())
-					ExprErr.goError(2097152L, null);
-				ExprErr.goError(64L,ResManager.loadKDString("VT_ERROR数据类型无法转换为Date类型。", "Variant_30", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.CalcLast, null);
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("VT_ERROR数据类型无法转换为Date类型。", "Variant_30", "bos-print-core", new Object[0]));
 				return null;
 			case VT_OBJECT:
-				ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为Date类型。", "Variant_31", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为Date类型。", "Variant_31", "bos-print-core", new Object[0]));
 				return null;
 			case VT_REFERENCES:
 				return getVariant().toDate();
@@ -1026,8 +1026,8 @@ public class Variant implements Comparable<Variant>, Serializable {
 			if(isArray())
 			{
 				if(isCalcLast())
-					ExprErr.goError(2097152L, null);
-				ExprErr.goError(64L,ResManager.loadKDString("数组类型无法转换为Date类型。", "Variant_32",
+					ExprErr.goError(ExprErr.CalcLast, null);
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("数组类型无法转换为Date类型。", "Variant_32",
 						"bos-print-core", new Object[0]));
 			}
 			else
@@ -1035,13 +1035,13 @@ public class Variant implements Comparable<Variant>, Serializable {
 				switch(_vt)
 				{
 				case VT_EMPTY:
-					ExprErr.goError(64L,ResManager.loadKDString("emptyVariant无法转换为Date类型。", "Variant_33", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("emptyVariant无法转换为Date类型。", "Variant_33", "bos-print-core", new Object[0]));
 					break;
 				case VT_INVALID:
-					ExprErr.goError(64L,ResManager.loadKDString("invalidVariant无法转换为Date类型。", "Variant_34", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("invalidVariant无法转换为Date类型。", "Variant_34", "bos-print-core", new Object[0]));
 					break;
 				default:
-					ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为Date类型。", "Variant_31", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为Date类型。", "Variant_31", "bos-print-core", new Object[0]));
 					break;
 				}
 			}
@@ -1074,10 +1074,10 @@ public class Variant implements Comparable<Variant>, Serializable {
 			case VT_BIGDECIMAL:
 				return Util.addCalendar(toBigDecimal());
 			case VT_CHARACTER:
-				ExprErr.goError(64L,ResManager.loadKDString("Character数据类型无法转换为Calendar类型。", "Variant_35", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Character数据类型无法转换为Calendar类型。", "Variant_35", "bos-print-core", new Object[0]));
 				return null;
 			case VT_BOOLEAN:
-				ExprErr.goError(64L,ResManager.loadKDString("Boolean数据类型无法转换为Calendar类型。", "Variant_36", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("Boolean数据类型无法转换为Calendar类型。", "Variant_36", "bos-print-core", new Object[0]));
 				return null;
 			case VT_STRING:
 				return getBufferedCalendar(_value.toString());
@@ -1093,11 +1093,11 @@ public class Variant implements Comparable<Variant>, Serializable {
 				return ((Variant)_value).toCalendar();
 			case VT_ERROR:
 				if(isCalcLast())
-					ExprErr.goError(2097152L, null);
-				ExprErr.goError(64L,ResManager.loadKDString("VT_ERROR数据类型无法转换为Calendar类型。", "Variant_37", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.CalcLast, null);
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("VT_ERROR数据类型无法转换为Calendar类型。", "Variant_37", "bos-print-core", new Object[0]));
 				return null;
 			case VT_OBJECT:
-				ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为Calendar类型。", "Variant_22", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为Calendar类型。", "Variant_22", "bos-print-core", new Object[0]));
 				return null;
 			case VT_REFERENCES:
 				return getVariant().toCalendar();
@@ -1111,21 +1111,21 @@ public class Variant implements Comparable<Variant>, Serializable {
 			if(isArray())
 			{
 				if(isCalcLast())
-					ExprErr.goError(2097152L, null);
-				ExprErr.goError(64L,ResManager.loadKDString("数组类型无法转换为Calendar类型。", "Variant_38", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.CalcLast, null);
+				ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("数组类型无法转换为Calendar类型。", "Variant_38", "bos-print-core", new Object[0]));
 			}
 			else
 			{
 				switch(_vt)
 				{
 				case VT_EMPTY:
-					ExprErr.goError(64L,ResManager.loadKDString("emptyVariant无法转换为Calendar类型。", "Variant_20", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("emptyVariant无法转换为Calendar类型。", "Variant_20", "bos-print-core", new Object[0]));
 					break;
 				case VT_INVALID:
-					ExprErr.goError(64L,ResManager.loadKDString("invalidVariant无法转换为Calendar类型。", "Variant_21", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("invalidVariant无法转换为Calendar类型。", "Variant_21", "bos-print-core", new Object[0]));
 					break;
 				default:
-					ExprErr.goError(64L,ResManager.loadKDString("未知数据类型，无法转换为Calendar类型。", "Variant_22", "bos-print-core", new Object[0]));
+					ExprErr.goError(ExprErr.BadValue,ResManager.loadKDString("未知数据类型，无法转换为Calendar类型。", "Variant_22", "bos-print-core", new Object[0]));
 					break;
 				}
 			}
@@ -1143,7 +1143,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 	public byte[] toByteArray() throws SyntaxErrorException
 	{
 		if(isCalcLast())
-			ExprErr.goError(2097152L, null);
+			ExprErr.goError(ExprErr.CalcLast, null);
 		if(isNumber())
 		{
 			if(_vt==VT_BIGINTEGER)
@@ -1245,7 +1245,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 			{
 				BigDecimal bd = right.toBigDecimal();
 				if (bd.signum()==0) {
-					ExprErr.goError(2L,null);
+					ExprErr.goError(ExprErr.Div0,null);
 				}
 				else result.setObject(toBigDecimal().divide(bd,16,BigDecimal.ROUND_HALF_UP),VT_BIGDECIMAL);
 			}
@@ -1383,7 +1383,7 @@ public class Variant implements Comparable<Variant>, Serializable {
 				return cmp;
 			}
 			case VT_OBJECT:
-				ExprErr.goError(64L, ResManager.loadKDString("未知数据类型，无法比较。", "Variant_39", "bos-print-core", new Object[0]));
+				ExprErr.goError(ExprErr.BadValue, ResManager.loadKDString("未知数据类型，无法比较。", "Variant_39", "bos-print-core", new Object[0]));
 				return 0;
 			case VT_REFERENCES:
 				return getVariant().compareTo(right,ignoreCase);
