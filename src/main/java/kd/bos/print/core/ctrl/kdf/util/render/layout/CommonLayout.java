@@ -329,11 +329,7 @@ public final class CommonLayout extends AbstractCellLayout {
 		} else if (acell.getVAlign() == Styles.VerticalAlignment.MIDDLE) {
 			double minY = cta.getMinY();
 			double maxY = cta.getMaxY();
-			if (maxY<clipHeight) {
-				cta.moveAllY((clipY + clipHeight - maxY - minY + clipY) / 2.0);
-			} else {
-				cta.moveAllY((clipY + clipHeight - maxY - minY + clipY) / 2.0);
-			}
+			cta.moveAllY((clipY + clipHeight - maxY - minY + clipY) / 2.0);
 			
 			if (Math.abs(angel) > rectAngel) {
 				for (int i = cta.getRows().size() - 1; i >= 0; i--) {
