@@ -34,18 +34,18 @@ public class StyleCacheHelper {
 	/**
 	 * 获取合并key
 	 */
-	private static String getMergeKey(CellStyle styleCell, CellStyle contentCell) {
+	private static String getMergeKey(XSSFCellStyle styleCell, CellStyle contentCell) {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(absent).append(styleCell.getBorderTop());
-		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getTopBorderXSSFColor()));
+		sb.append(comma).append(colorKey(styleCell.getTopBorderXSSFColor()));
 		sb.append(absent).append(styleCell.getBorderLeft());
-		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getLeftBorderXSSFColor()));
+		sb.append(comma).append(colorKey(styleCell.getLeftBorderXSSFColor()));
 		sb.append(absent).append(styleCell.getBorderBottom());
-		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getBottomBorderXSSFColor()));
+		sb.append(comma).append(colorKey(styleCell.getBottomBorderXSSFColor()));
 		sb.append(absent).append(styleCell.getBorderRight());
-		sb.append(comma).append(colorKey(((XSSFCellStyle) styleCell).getRightBorderXSSFColor()));
-		sb.append(absent).append(colorKey(((XSSFCellStyle) styleCell).getFillForegroundXSSFColor()));
+		sb.append(comma).append(colorKey(styleCell.getRightBorderXSSFColor()));
+		sb.append(absent).append(colorKey(styleCell.getFillForegroundXSSFColor()));
 		sb.append(comma).append(styleCell.getFillPattern());
 
 		sb.append(absent).append(contentCell.getFontIndex());
@@ -61,7 +61,7 @@ public class StyleCacheHelper {
 	 * 获取合并的cellstyle
 	 */
 	public XSSFCellStyle getMergeCellStyle(CellStyle styleCell, CellStyle contentCell) {
-		String key = getMergeKey(styleCell, contentCell);
+		String key = getMergeKey((XSSFCellStyle) styleCell, contentCell);
 		XSSFCellStyle newCellStyle = (XSSFCellStyle) styleCacheMap.get(key);
 
 		if (newCellStyle == null) {
@@ -192,14 +192,14 @@ public class StyleCacheHelper {
 	/**
 	 * 获取设置容器cell的样式key
 	 */
-	private String getContainerKey(CellStyle cellStyle, CellStyle poiCellStyle, boolean isNewPoiCell,
+	private String getContainerKey(XSSFCellStyle cellStyle, CellStyle poiCellStyle, boolean isNewPoiCell,
 			boolean isFirstRow, boolean isLastRow, boolean isFirstCol, boolean isLastCol) {
 
 		StringBuilder sb = new StringBuilder();
 
 		if (isFirstRow && cellStyle.getBorderTop() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderTop());
-			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getTopBorderXSSFColor()));
+			sb.append(comma).append(colorKey(cellStyle.getTopBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderTop());
 			sb.append(comma).append(poiCellStyle.getTopBorderColor());
@@ -210,7 +210,7 @@ public class StyleCacheHelper {
 
 		if (isFirstCol && cellStyle.getBorderLeft() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderLeft());
-			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getLeftBorderXSSFColor()));
+			sb.append(comma).append(colorKey(cellStyle.getLeftBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderLeft());
 			sb.append(comma).append(poiCellStyle.getLeftBorderColor());
@@ -221,7 +221,7 @@ public class StyleCacheHelper {
 
 		if (isLastRow && cellStyle.getBorderBottom() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderBottom());
-			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getBottomBorderXSSFColor()));
+			sb.append(comma).append(colorKey(cellStyle.getBottomBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderBottom());
 			sb.append(comma).append(poiCellStyle.getBottomBorderColor());
@@ -232,7 +232,7 @@ public class StyleCacheHelper {
 
 		if (isLastCol && cellStyle.getBorderRight() != BorderStyle.NONE) {
 			sb.append(absent).append(cellStyle.getBorderRight());
-			sb.append(comma).append(colorKey(((XSSFCellStyle) cellStyle).getRightBorderXSSFColor()));
+			sb.append(comma).append(colorKey(cellStyle.getRightBorderXSSFColor()));
 		} else if (!isNewPoiCell) {
 			sb.append(absent).append(poiCellStyle.getBorderRight());
 			sb.append(comma).append(poiCellStyle.getRightBorderColor());
