@@ -58,9 +58,8 @@ public class BarcodeCellView extends BasicPainterView {
 			rc.height = (float) (rc.height * yScale);
 			drawBarcode(g2, config, rc);
 		} finally {
-			g2.scale(xScale, yScale);
+			g2.setTransform(oldTransform);
 		}
-		g2.setTransform(oldTransform);
 
 	}
 
