@@ -115,6 +115,11 @@ class EngineRulesTest {
         assertEquals("1/3", Formats.getFormat("?/?").format(new Variant(new BigDecimal("0.333"))).toString());
     }
 
+    @Test
+    void dateTimeTextKeepsItsTime() {
+        assertEquals("2026-12-01 10:20", Formats.getFormat("yyyy-MM-dd HH:mm").format(new Variant("2026-12-01 10:20:30")).toString());
+    }
+
     private static CellValueStat stat(int type) {
         CellValueStat stat = new CellValueStat("qty");
         stat.setStatType(type);

@@ -1060,8 +1060,9 @@ public final class Util {
 				df = getInstance(pattern, locales[i]);
 				df.setLenient(false);
 				try {
-					ret = df.parse(src);
-					return ret;
+					ret = parse(df, src);
+					if (ret != null)
+						return ret;
 				} catch (Exception e) {
 					ret = null;
 				}
@@ -1077,6 +1078,8 @@ public final class Util {
 		sdfSet.add("yy-M-d");
 		sdfSet.add("yyyy-M-d");
 		sdfSet.add("yyyy/M/d");
+		sdfSet.add("yyyy-M-d H:mm:ss");
+		sdfSet.add("yyyy/M/d H:mm:ss");
 		sdfSet.add("yyyy'年'M'月'd'日'");
 		sdfSet.add("yyyy'年'M'月'd'日' EEEE");
 		sdfSet.add("M/d/yy");
