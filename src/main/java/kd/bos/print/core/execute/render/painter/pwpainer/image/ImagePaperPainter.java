@@ -6,7 +6,6 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 import kd.bos.dataentity.utils.StringUtils;
-import kd.bos.print.core.ctrl.kdf.util.style.StyleUtil;
 import kd.bos.print.core.ctrl.print.util.ImageFillUtil;
 import kd.bos.print.core.ctrl.reportone.r1.print.common.R1PrintInfo;
 import kd.bos.print.core.execute.render.painter.IPainter;
@@ -63,7 +62,7 @@ public class ImagePaperPainter extends PaperPainter {
             return ;
         }
         Dimension paperSize = paperInfo.getR1PrintInfo().getPaperSize();
-        Rectangle2D.Float paintReact = new Rectangle2D.Float(0, 1, (float) StyleUtil.lomToPt(paperSize.width), (float) StyleUtil.lomToPt(paperSize.height));
+        Rectangle2D.Float paintReact = new Rectangle2D.Float(0, 0, lomToPixel(paperSize.width), lomToPixel(paperSize.height));
         ImageFillUtil.draw(g2d, orGenImage.getImage(), paintReact, (byte) 3);
     }
 }
