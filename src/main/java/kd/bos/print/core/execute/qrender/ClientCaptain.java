@@ -41,6 +41,10 @@ public class ClientCaptain extends RenderCaptain<PaperPainter> {
 
     protected int seq = 0;
 
+    private PaintPaperInfo lastPaperInfo;
+
+    private boolean endSent = false;
+
     public ClientCaptain(ExecuteLife executeLife){
         super(executeLife);
         initCalParam();
@@ -135,6 +139,10 @@ public class ClientCaptain extends RenderCaptain<PaperPainter> {
         lastConsumeTime = System.currentTimeMillis();
         List<PWPage> pages = new ArrayList<>(10);
         if(painterList.isEmpty()){
+            //页面都已随之前的数据包发出时，仍需告诉客户端任务结束
+            if(isEnd && !endSent && lastPaperInfo != null){
+                executePaper(lastPaperInfo, pages, true);
+            }
             return;
         }
         for(PaperPainter paperPainter : painterList){
@@ -160,6 +168,8 @@ public class ClientCaptain extends RenderCaptain<PaperPainter> {
         cJob.setSeq(seq);
         cJob.setEnd(isEnd);
         ExecuteContext.get().getServiceProxy().getClientService().execute(cJob);
+        lastPaperInfo = paperInfo;
+        endSent = isEnd;
 
         if(seq == 2){
             this.minPageSize *= 10;
