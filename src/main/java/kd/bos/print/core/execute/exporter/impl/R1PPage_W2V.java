@@ -46,15 +46,21 @@ public class R1PPage_W2V extends AR1PNode_W2V
         }
         IPainter page = super.exporting();
 
-        if ((widgetHeader != null) && (widgetFooter != null))
+        if ((widgetHeader != null) || (widgetFooter != null))
         {
             Canvas header = new Canvas();
-            header.setPainterSize(page.getWidth(), (float) KPrintUtil.lomToPrintPoint(widgetHeader.getRectangle().height));
-            exportChildren(widgetHeader, header);
+            if (widgetHeader != null)
+            {
+                header.setPainterSize(page.getWidth(), (float) KPrintUtil.lomToPrintPoint(widgetHeader.getRectangle().height));
+                exportChildren(widgetHeader, header);
+            }
 
             Canvas footer = new Canvas();
-            footer.setPainterSize(page.getWidth(), (float) KPrintUtil.lomToPrintPoint(widgetFooter.getRectangle().height));
-            exportChildren(widgetFooter, footer);
+            if (widgetFooter != null)
+            {
+                footer.setPainterSize(page.getWidth(), (float) KPrintUtil.lomToPrintPoint(widgetFooter.getRectangle().height));
+                exportChildren(widgetFooter, footer);
+            }
 
             IPainter bigPage = new Page();
             bigPage.addPainter(header);
