@@ -221,10 +221,10 @@ public class FormatType {
 				break;
 			case 'd':
 				formatType.setType(Type.NUMBER);
+				if (scaleIsChanged == false) {
+					formatType.setScale(0);
+				}
 				if (formatType.getScale() > 0) {
-					if (scaleIsChanged == false) {
-						formatType.setScale(0);
-					}
 					StringBuilder sb = new StringBuilder(formatType.getScale());
 					for (int idx = 0; idx < formatType.getScale(); idx++) {
 						sb.append('0');
