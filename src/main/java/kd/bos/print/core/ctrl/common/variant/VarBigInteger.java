@@ -40,6 +40,8 @@ class VarBigInteger extends VarBase {
 	protected void divide(Variant v1, Variant v, Variant rtn) throws SyntaxErrorException{
 		if (v.getVt() >= Variant.VT_ARRAY)
 			return;
+		if (v.isNumber() && v.toBigDecimal().signum() == 0)
+			ExprErr.goError(ExprErr.Div0, null);
 		switch (v.getVt()) {
 		case Variant.VT_FLOAT: // Float
 			Util.divide(((BigInteger)v1.getValue()).floatValue(),(Float) v.getValue(), rtn);
